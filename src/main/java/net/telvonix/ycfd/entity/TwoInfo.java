@@ -1,0 +1,6 @@
+package net.telvonix.ycfd.entity;
+
+public class TwoInfo {
+    public String   no;
+    public String   name;
+}

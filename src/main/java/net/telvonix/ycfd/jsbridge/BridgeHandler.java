@@ -1,0 +1,7 @@
+package net.telvonix.ycfd.jsbridge;
+
+public interface BridgeHandler {
+
+    void handler(String data, CallBackFunction function);
+
+}

@@ -1,0 +1,7 @@
+package net.telvonix.ycfd.jsbridge;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+
+}

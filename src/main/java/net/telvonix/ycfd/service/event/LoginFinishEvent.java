@@ -1,0 +1,4 @@
+package net.telvonix.ycfd.service.event;
+
+public class LoginFinishEvent {
+}

@@ -1,0 +1,7 @@
+package net.telvonix.ycfd.ui.approval;
+
+public class CommandEntity {
+	public String operIdx;
+	public String operName;
+	public String operTyp;
+}

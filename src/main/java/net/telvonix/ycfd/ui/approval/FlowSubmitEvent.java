@@ -1,0 +1,8 @@
+package net.telvonix.ycfd.ui.approval;
+
+public class FlowSubmitEvent {
+
+    public FlowSubmitEvent(){
+
+    }
+}

@@ -1,0 +1,7 @@
+package net.telvonix.ycfd.ui.print;
+
+public class FileTypeInfo {
+
+    public String name;
+    public String value;
+}

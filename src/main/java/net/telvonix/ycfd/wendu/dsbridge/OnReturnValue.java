@@ -1,0 +1,5 @@
+package net.telvonix.ycfd.wendu.dsbridge;
+
+public interface OnReturnValue<T> {
+    void onValue(T retValue);
+}

@@ -1,0 +1,5 @@
+package net.telvonix.ycfd.workflow;
+
+public class OprFiled {
+    public String fldid;
+}
