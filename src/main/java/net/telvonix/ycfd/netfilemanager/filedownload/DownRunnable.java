@@ -9,6 +9,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import net.telvonix.ycfd.base.App;
 import net.telvonix.ycfd.entity.NetFileEntity;
 import net.telvonix.ycfd.netfilemanager.FileUpDownDao;
 
@@ -122,6 +123,7 @@ public class DownRunnable implements Runnable {
 		} catch (Exception e) {
 				e.printStackTrace();
 		}
+		App.DOWNVECTOR.remove(this);
 	}
 	/**
 	 * 终止下载该文件的线程

@@ -214,7 +214,7 @@ public class UpRunnable implements Runnable {
 				}
 		}
 	  }//下载整个文件的循环
-
+		App.UPVECTOR.remove(this);
 	}
 
 	/**

@@ -1,0 +1,9 @@
+// Stand-in for LeanCloud IM's AVIMConversationCallback: done(null) on success.
+package com.avos.avoscloud.im.v2.callback;
+
+import com.avos.avoscloud.im.v2.AVIMException;
+
+public abstract class AVIMConversationCallback {
+
+    public abstract void done(AVIMException e);
+}

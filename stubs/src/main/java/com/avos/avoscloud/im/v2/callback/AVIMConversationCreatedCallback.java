@@ -1,0 +1,10 @@
+// Stand-in for LeanCloud IM's AVIMConversationCreatedCallback: the created conversation, or an error.
+package com.avos.avoscloud.im.v2.callback;
+
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+
+public abstract class AVIMConversationCreatedCallback {
+
+    public abstract void done(AVIMConversation conversation, AVIMException e);
+}
