@@ -37,6 +37,13 @@ public class LCIMGroupCheckAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     final LCIMGroupCheckHolder checkHolder = (LCIMGroupCheckHolder) holder;
     checkHolder.checkBox.setChecked(position == checkPos);
+    checkHolder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
+      @Override
+      public void onClick(android.view.View v) {
+        checkPos = position;
+        notifyDataSetChanged();
+      }
+    });
     AVIMConversation conv = datas.get(position);
     if (conv != null) {
       LCIMConversationUtils.getConversationName(conv, new AVCallback<String>() {

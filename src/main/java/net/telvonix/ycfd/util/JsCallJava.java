@@ -1,6 +1,7 @@
 package net.telvonix.ycfd.util;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import net.telvonix.ycfd.ui.chat.FileCheck;
 import net.telvonix.ycfd.ui.webview.WebViewActivity;
@@ -17,6 +18,7 @@ public class JsCallJava {
     }
 
 
+    @JavascriptInterface
     public void funFromAndroid(final String jsonStr) {
 
         try {

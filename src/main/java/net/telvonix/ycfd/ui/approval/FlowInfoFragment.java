@@ -1,6 +1,6 @@
 package net.telvonix.ycfd.ui.approval;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

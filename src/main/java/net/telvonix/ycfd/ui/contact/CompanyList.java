@@ -78,6 +78,7 @@ public class CompanyList extends Activity {
                 int selected = company.getCheckedItemPosition();
                 Intent intent = new Intent();
                 intent.putExtra("CompanyId", ids[selected]);
+                intent.putExtra("CompanyName", datas[selected]);
                 CompanyList.this.setResult(ResultCode, intent);
                 CompanyList.this.finish();
             }

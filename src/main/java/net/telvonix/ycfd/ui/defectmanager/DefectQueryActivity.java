@@ -292,7 +292,7 @@ public class DefectQueryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == RESULT_OK && data != null) {
+        if ((resultCode == RESULT_OK || requestCode == 16 && resultCode == 10) && data != null) {
             switch (requestCode) {
                 // 单位
                 case 16:

@@ -178,6 +178,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
             if (types.size() > 0) {
                 typeId = types.get(0).id;
                 typeTextView.setText(types.get(0).name);
+                getLeavesDays();
             }
         } catch (Exception e) {
         }
@@ -193,7 +194,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
         params.addBodyParameter("orgno", sp.getString("orgNo", ""));
         params.addBodyParameter("userid", sp.getString("userId", ""));
         params.addBodyParameter("leavetype", typeId);
-        params.addBodyParameter("checkperiod", periodId);
+        params.addBodyParameter("checkperiod", periodTextView.getText().toString());
         httpUtils.send(HttpRequest.HttpMethod.POST, getUrl(false), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -613,6 +614,7 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
                 if (i > -1) {
                     typeId = types.get(i).id;
                     typeTextView.setText(types.get(i).name);
+                    getLeavesDays();
                 }
 
             } else if (requestCode == 2) {

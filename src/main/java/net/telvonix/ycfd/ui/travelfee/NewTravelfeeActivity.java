@@ -508,7 +508,7 @@ public class NewTravelfeeActivity extends BaseActivity implements OnClickListene
 	/** 显示操作对话框 */
 	private void showPop() {
 
-		final String args = NewTravelfeeActivity.class.getName();
+		final String args = TravelfeeActivity.class.getName();
 		WorkFlowUtil wfu = new WorkFlowUtil(this, mHeaderLayout, pgmid, tblNam, pkValue,
 				args,"");
 		wfu.ShowCommandAndJump();

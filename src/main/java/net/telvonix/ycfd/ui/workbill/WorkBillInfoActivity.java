@@ -527,7 +527,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 				case R.id.chose_per:
 					if (TextUtils.isEmpty(detailBean.getPLA_NO())
-							|| TextUtils.isEmpty(detailBean.getPLA_NO())) {
+							|| TextUtils.isEmpty(detailBean.getOTCRW_NO())) {
 						Toast.makeText(this, "当前登录人没有部门或专业信息", Toast.LENGTH_SHORT).show();
 					} else {
 						if (billRefrence != null) {
@@ -909,7 +909,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
 								WorkBillListActivity.index = 7;
 								if (TextUtils.isEmpty(ttkNo)) {// 如果是第一次保存，则调整
 									ttkNo = res.TTK_NO;
-									String clazz = DefectListActivity.class.getName();
+									String clazz = WorkBillListActivity.class.getName();
 									WorkFlowUtil util = new WorkFlowUtil(WorkBillInfoActivity.this, headerLayout, pgmId, "RMTTKMST", ttkNo, clazz, nodeSht);
 									util.ShowCommandAndJump();
 								}
