@@ -11,12 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import server.LiemsServer;
 
 import static org.junit.Assert.fail;
@@ -41,8 +43,12 @@ public abstract class LiemsTestBase {
     }
 
     @After
-    public void stopLiems() {
+    public void stopLiems() throws Exception {
         server.stop();
+        // the screens of one test stay subscribed to the app-wide EventBus: the next test starts with a new one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected SharedPreferences prefs(String name) {

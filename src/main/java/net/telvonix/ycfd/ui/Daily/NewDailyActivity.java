@@ -347,7 +347,7 @@ public class NewDailyActivity extends BaseActivity implements View.OnClickListen
             String tomorrow = tomorrow_add_content.getText().toString();
             String tihui = tihui_add_content.getText().toString();
 
-            params.addBodyParameter("reportno", edit ? currentDynamicInfoBean.no : "");
+            params.addBodyParameter("reportno", edit ? currentDynamicInfoBean.no : s);
             params.addBodyParameter("title", content);
             params.addBodyParameter("date", start_date.getText().toString());
             params.addBodyParameter("type", typeid);

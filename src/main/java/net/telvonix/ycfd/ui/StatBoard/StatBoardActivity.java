@@ -1,6 +1,9 @@
 package net.telvonix.ycfd.ui.StatBoard;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
 
 import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.ui.base_activity.BaseActivity;
@@ -14,6 +17,12 @@ public class StatBoardActivity extends BaseActivity {
         setContentView(R.layout.activity_stat_board);
         initViews();
         initEvents();
+    }
+
+    // 五张卡片是 android.app.Fragment：<fragment> 交给平台处理，不走 support-v4 的 FragmentActivity
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return "fragment".equals(name) ? null : super.onCreateView(name, context, attrs);
     }
 
     private void initViews() {

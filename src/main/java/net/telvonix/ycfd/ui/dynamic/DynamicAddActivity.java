@@ -764,13 +764,19 @@ public class DynamicAddActivity extends BaseActivity implements View.OnClickList
         if (repeatwayList.size() != 0) {
             if (intervalDate >= 1 && intervalDate < 7) {
                 repeatwayList.remove(0);
+                repeatwayNo.remove(0);
             } else if (intervalDate >= 7 && intervalDate < 31) {
                 repeatwayList.remove(1);
                 repeatwayList.remove(0);
+                repeatwayNo.remove(1);
+                repeatwayNo.remove(0);
             } else if (intervalDate >= 31) {
                 repeatwayList.remove(2);
                 repeatwayList.remove(1);
                 repeatwayList.remove(0);
+                repeatwayNo.remove(2);
+                repeatwayNo.remove(1);
+                repeatwayNo.remove(0);
             }
             repeatwaySpinerPopWindow = new SpinerPopWindow(this);
             repeatwaySpinerPopWindow.refreshData(repeatwayList, 0);

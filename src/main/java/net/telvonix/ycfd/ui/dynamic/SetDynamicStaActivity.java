@@ -66,6 +66,7 @@ public class SetDynamicStaActivity extends BaseActivity {
 		headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
 		headerLayout.showLeftBackButton();
 		headerLayout.isShowRightText(true);
+		headerLayout.setRightText("提交");
 		headerLayout.setRightTextSize(16);
 		headerLayout.setRightTextListener(new View.OnClickListener() {
 

@@ -38,6 +38,7 @@ import java.util.HashSet;
 import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.base.App;
 import net.telvonix.ycfd.entity.AttachEntity;
+import net.telvonix.ycfd.ui.task.TaskProgressFragment;
 import net.telvonix.ycfd.ui.view.CustomProgressDialog;
 import net.telvonix.ycfd.ui.view.DateChooseView;
 import net.telvonix.ycfd.ui.view.HeaderLayout;
@@ -110,7 +111,7 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
-        eventNo = getIntent().getStringExtra("eventNo");
+        eventNo = getIntent().hasExtra("taskNo") ? getIntent().getStringExtra("taskNo") : getIntent().getStringExtra("eventNo");
         isSummary = getIntent().getBooleanExtra("isSummary", false);
         if (getIntent().hasExtra("percent")) {
             percentNumber = getIntent().getStringExtra("percent");
@@ -322,21 +323,7 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
                                     table = jsObj.optString("table");
                                     pkValue = jsObj.optString("pkValue");
                                     if (result.equals("success")) {
-                                        ProgressFragment.refresh = true;
-                                        String filenos = getNetFilenos();
-                                        if (!filenos.equals("")) {
-                                            uploadNetFile(table, pkValue, filenos);
-                                        } else {
-                                            if (localFileList.size() != 0) {
-                                                Log.e("result", "report progress 成功后提交本地附件 ");
-                                                for (int i = 0; i < localFileList.size(); i++) {
-                                                    uploadLocalFile(table, pkValue, i);
-                                                }
-                                            } else {
-                                                Toast.makeText(ProgressReportActivity.this, sta + "成功", Toast.LENGTH_SHORT).show();
-                                                finish();
-                                            }
-                                        }
+                                        uploadAfterSaved();
                                     } else {
                                         myToast = Toast.makeText(ProgressReportActivity.this, sta + "失败", Toast.LENGTH_SHORT);
                                         myToast.show();
@@ -377,6 +364,7 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
                 if (progressDialog == null) {
                     progressDialog = new CustomProgressDialog(this);
                 }
+                sta = "提交";
                 progressDialog.show("正在提交...");
                 netFileList = seperateFileList(true);
                 localFileList = seperateFileList(false);
@@ -420,7 +408,9 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
                                     String result = jsObj.optString("result");
                                     table = jsObj.optString("table");
                                     pkValue = jsObj.optString("pkValue");
-                                    if (!result.equals("success")) {
+                                    if (result.equals("success")) {
+                                        uploadAfterSaved();
+                                    } else {
                                         myToast = Toast.makeText(ProgressReportActivity.this, "提交失败", Toast.LENGTH_SHORT);
                                         myToast.show();
                                     }
@@ -435,6 +425,28 @@ public class ProgressReportActivity extends Activity implements View.OnClickList
             }
         }
 
+    }
+
+    /**
+     * 汇报保存成功后提交附件，没有附件则结束
+     */
+    private void uploadAfterSaved() {
+        ProgressFragment.refresh = true;
+        TaskProgressFragment.refresh = true;
+        String filenos = getNetFilenos();
+        if (!filenos.equals("")) {
+            uploadNetFile(table, pkValue, filenos);
+        } else {
+            if (localFileList.size() != 0) {
+                Log.e("result", "report progress 成功后提交本地附件 ");
+                for (int i = 0; i < localFileList.size(); i++) {
+                    uploadLocalFile(table, pkValue, i);
+                }
+            } else {
+                Toast.makeText(ProgressReportActivity.this, sta + "成功", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        }
     }
 
     private String getUrl(boolean isCompany) {

@@ -70,7 +70,7 @@ public class FileSearcheActivity extends Activity implements View.OnClickListene
         app = (App) getApplication();
         Intent intent = getIntent();
         folderno = intent.getStringExtra("folderno");
-        PRIMARYFOLDER = intent.getIntExtra("PRIMARYFOLDER", -1);
+        PRIMARYFOLDER = intent.getIntExtra("primaryfolder", -1);
 
         initView();
 

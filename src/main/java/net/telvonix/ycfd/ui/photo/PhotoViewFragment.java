@@ -34,7 +34,7 @@ public class PhotoViewFragment extends BaseLzFragment {
     @Override
     protected void onUserFirstVisible() {
         progressBar.setVisibility(View.VISIBLE);
-        Glide.with(this)
+        Glide.with(getActivity())
                 .fromString()
                 .fitCenter()
                 .clone()

@@ -38,6 +38,7 @@ import net.telvonix.ycfd.entity.ProjectEntity;
 import net.telvonix.ycfd.entity.SortUser;
 import net.telvonix.ycfd.ui.base_activity.BaseActivity;
 import net.telvonix.ycfd.ui.contact.FriendDetails;
+import net.telvonix.ycfd.ui.contact.UserFriendAdapter;
 import net.telvonix.ycfd.ui.filemanager_activity.FileOpenUtil;
 import net.telvonix.ycfd.ui.task.TaskCreateActivity;
 import net.telvonix.ycfd.ui.task.TaskDetailActivity;

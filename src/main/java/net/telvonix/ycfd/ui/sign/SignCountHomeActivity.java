@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.ui.base_activity.BaseActivity;
@@ -50,12 +51,13 @@ public class SignCountHomeActivity extends BaseActivity {
             public int getCount() {
                 return TYPS.length;
             }
-        });
-        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+
+            // 当前页的类型在页面可见（开始加载）之前设好
             @Override
-            public void onPageSelected(int position) {
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 select(position);
                 headerLayout.showTitle(typnam);
+                super.setPrimaryItem(container, position, object);
             }
         });
         viewPager.setCurrentItem(index);

@@ -176,7 +176,6 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
                 }
             }
         });
-        calendarView.setViewMode(1);
         calendarView.setOnDayClickListener(new ExtendedCalendarView.OnDayClickListener()
         {
             @Override
@@ -220,6 +219,7 @@ public class SignHistoryFragment extends Fragment implements RadioGroup.OnChecke
         });
 
         timeLineListView.setAdapter(timelineAdapter);
+        calendarView.setViewMode(1);
 
     }
 

@@ -611,7 +611,7 @@ public class TaskDetailActivity extends FragmentActivity{
             if ("100%".equals(taskDetailEntity.taskprogress)) {
                 Toast.makeText(TaskDetailActivity.this, "进展已到100%", Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent = new Intent(TaskDetailActivity.this, TaskProgressReportActivity.class);
+                Intent intent = new Intent(TaskDetailActivity.this, ProgressReportActivity.class);
                 intent.putExtra("percent", taskDetailEntity.taskprogress);
                 intent.putExtra("taskNo", taskNo);
                 intent.putExtra("groupId", taskDetailEntity.groupid);

@@ -146,12 +146,12 @@ public class TaskProgressFragment extends Fragment implements
 				// 修改
 
 				Log.e("000000000", "0000000000");
-				if (position < 2) {
+				if (position < 1) {
 					return;
 				}
-				if (list.get(position - 2).isReportText == false) { // 如果不是文本就是附件
+				if (list.get(position - 1).isReportText == false) { // 如果不是文本就是附件
 					FileOpenUtil.openFileDialog(taskDetailActivity,
-							list.get(position - 2).attachmentBean.toFileEntity(),
+							list.get(position - 1).attachmentBean.toFileEntity(),
 							"eventdoc", -100);
 
 				} else {
@@ -159,7 +159,7 @@ public class TaskProgressFragment extends Fragment implements
 					Log.e("000000000", "111111");
 
 					// 如果是自己的汇报
-					if (list.get(position - 2).reportText.reportid
+					if (list.get(position - 1).reportText.reportid
 							.equals(taskDetailActivity.userId)) {
 
 						// 任务进度如果为 100%则不允许修改
@@ -181,15 +181,15 @@ public class TaskProgressFragment extends Fragment implements
 						intent.putExtra("isSummary", false);
 						intent.putExtra("isModify", true);
 						intent.putExtra("reportText",
-								list.get(position - 2).reportText);
+								list.get(position - 1).reportText);
 
 						// 收集该汇报之后紧跟的附件
 						ArrayList<AttachEntity> arrayList = new ArrayList<AttachEntity>();
 
-						for (int i = 1; position + i - 2 < list.size(); i++) {
+						for (int i = 1; position + i - 1 < list.size(); i++) {
 
-							if (list.get(position + i - 2).isReportText == false) {
-								arrayList.add(list.get(position + i - 2).attachmentBean
+							if (list.get(position + i - 1).isReportText == false) {
+								arrayList.add(list.get(position + i - 1).attachmentBean
 										.toEventSurveyEntity());
 							} else {
 								break;
