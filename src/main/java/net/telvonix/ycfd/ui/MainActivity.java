@@ -6,7 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import cn.leancloud.chatkit.kit.KitUtil;
+import cn.leancloud.chatkit.kit.SimpleListener;
+
 import net.telvonix.ycfd.R;
+import net.telvonix.ycfd.base.App;
 import net.telvonix.ycfd.config.AppConfig;
 import net.telvonix.ycfd.ui.base_activity.BaseActivity;
 import net.telvonix.ycfd.ui.contact.ContactFragment;
@@ -52,6 +56,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getFragmentManager().beginTransaction().add(R.id.main_work_frame, new DiscoverFragment()).commit();
         }
         showWork(true);
+        if (AppConfig.leancloud) {
+            //连接企信，群组和会话才可用
+            KitUtil.getInstance().appInit(App.ctx, "", "");
+            KitUtil.getInstance().openLeanCloud(App.ctx.getUserId_2(), new SimpleListener() {
+                @Override
+                public void done(Exception e) {
+                }
+            });
+        }
     }
 
     @Override
