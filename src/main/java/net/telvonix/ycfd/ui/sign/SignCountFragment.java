@@ -126,7 +126,7 @@ public class SignCountFragment extends BaseLzFragment implements XListView.IXLis
         params.addBodyParameter("orgno", App.ctx.getOrgNo());
         params.addBodyParameter("userid", App.ctx.getUserId_2());
         params.addBodyParameter("yearmonth", SignCountHomeActivity.yearmonth);
-        params.addBodyParameter("typ", countTyp);
+        params.addBodyParameter("typ", SignCountHomeActivity.typ);
 
         sendData.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("countSingleSignByTyp"), params, new RequestCallBack<String>() {
             @Override
