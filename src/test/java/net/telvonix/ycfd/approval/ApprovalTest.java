@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.telvonix.ycfd.LiemsTestBase;
 import net.telvonix.ycfd.R;
+import net.telvonix.ycfd.entity.TwoInfo1;
 import net.telvonix.ycfd.ui.approval.ApprovalActivity;
 import net.telvonix.ycfd.ui.approval.ApprovalDetailActivity_new;
 import net.telvonix.ycfd.ui.approval.ApprovalDetailFJActivity;
@@ -19,6 +20,7 @@ import net.telvonix.ycfd.ui.approval.ApprovalDetailSPActivity;
 import net.telvonix.ycfd.ui.approval.ApprovalHomeActivity;
 import net.telvonix.ycfd.ui.approval.ApprovalHomeListActivity;
 import net.telvonix.ycfd.ui.approval.ApprovalListActivity;
+import net.telvonix.ycfd.ui.approval.SelectForeignActivity;
 import net.telvonix.ycfd.ui.leave.LeaveDetailActivity;
 import net.telvonix.ycfd.ui.leave.LeaveListActivity;
 import net.telvonix.ycfd.workflow.OperationCmd;
@@ -303,6 +305,60 @@ public class ApprovalTest extends LiemsTestBase {
         Intent back = next(approval);
         assertEquals(LeaveListActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    // 批量同意：列表选两项 → 审批页带上 pkValues，提交后部分失败时提示成功/失败个数
+    @Test
+    public void batchApproveReportsPartialFailure() throws Exception {
+        answer("getWorkFlowTaskList", "{\"total\":\"2\",\"rows\":[" + row("L1", "回家探亲", "张三", "N2") + ","
+                + row("L2", "看病", "李四", "N2") + "]}");
+        answer("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"同意\",\"operTyp\":\"00\",\"operIdx\":\"1\",\"isHascomm\":\"0\"}]}");
+        answer("getNextNodes", "{\"nodes\":[],\"noticeUserList\":[]}");
+        answer("batchExecuteWorkFlow", "{\"result\":[{\"pkValue\":\"L2\"}]}");
+        Intent intent = new Intent().putExtra("pgmName", "请假申请").putExtra("pgmId", "B1HRM13104")
+                .putExtra("tblName", "HRVACATIONAPPMST").putExtra("todo", true).putExtra("searchParams", "")
+                .putExtra("listService", "getWorkFlowTaskList");
+        ApprovalListActivity list = start(ApprovalListActivity.class, intent);
+        waitFor(() -> shows(list, "看病"));
+        rowWith(list, "回家探亲").performLongClick();
+        waitFor(() -> list.findViewById(R.id.right_sure_text).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.sure).performClick();
+        choose("同意");
+
+        ApprovalActivity approval = start(ApprovalActivity.class, next(list));
+        request("getNextNodes");
+        idle();
+        sure(approval);
+        LiemsServer.Request req = request("batchExecuteWorkFlow");
+        assertEquals("L1;L2", req.params.get("pkValues"));
+        assertEquals("00", req.params.get("operTyp"));
+        waitFor(() -> "批量处理成功1个，失败1个".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(approval.isFinishing());
+    }
+
+    // 通用外键选择：按传入的服务名和参数取数，点一项带回 no/name/other
+    @Test
+    public void foreignPickerReturnsTheTappedItem() throws Exception {
+        answer("initMeetingLocatin", "{\"total\":\"1\",\"rows\":[{\"no\":\"R1\",\"name\":\"一号会议室\",\"place\":\"三楼\"}]}");
+        ArrayList<TwoInfo1> req = new ArrayList<>();
+        req.add(new TwoInfo1("orgno", "01"));
+        req.add(new TwoInfo1("page", "1"));
+        ArrayList<TwoInfo1> resp = new ArrayList<>();
+        resp.add(new TwoInfo1("no", "no"));
+        resp.add(new TwoInfo1("name", "name"));
+        resp.add(new TwoInfo1("other", "place"));
+        Intent intent = new Intent().putExtra("title", "选择会议室").putExtra("request_action", "initMeetingLocatin")
+                .putExtra("rows", "rows").putParcelableArrayListExtra("request_params", req)
+                .putParcelableArrayListExtra("response_params", resp);
+        SelectForeignActivity picker = start(SelectForeignActivity.class, intent);
+        waitFor(() -> shows(picker, "一号会议室"));
+        assertEquals("01", request("initMeetingLocatin").params.get("orgno"));
+        ListView rows = picker.findViewById(R.id.foreign_listview);
+        rows.performItemClick(null, 1, 1); // 第 0 项是列表头
+        assertTrue(picker.isFinishing());
+        Intent back = shadowOf(picker).getResultIntent();
+        assertEquals("R1", back.getStringExtra("no"));
+        assertEquals("三楼", back.getStringExtra("other"));
     }
 
     // ---- helpers ----

@@ -11,15 +11,21 @@ import net.telvonix.ycfd.ui.approval.ApprovalActivity;
 import net.telvonix.ycfd.ui.businesstrip.BusinessDetailActivity;
 import net.telvonix.ycfd.ui.businesstrip.BusinessTripActivity;
 import net.telvonix.ycfd.ui.businesstrip.NewBusinessActivity;
+import net.telvonix.ycfd.ui.view.SelectPersonActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BusinesstripTest extends LiemsTestBase {
@@ -125,6 +131,42 @@ public class BusinesstripTest extends LiemsTestBase {
         assertEquals(ApprovalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("E1", next.getStringExtra("pkValue"));
         assertEquals("PGM1", next.getStringExtra("pgmId"));
+    }
+
+    // 新建：换申请人、部门、出行工具后提交；保存失败时提示并可再次提交
+    @Test
+    public void pickersFeedTheRequestAndFailureShowsSubmitAgain() throws Exception {
+        answer("getFieldOption", "{\"BTAPPLYMST\":{\"BSTPAS_TYP\":[{\"label\":\"国内出差\",\"value\":\"1\"}],"
+                + "\"CCGJ_TYP\":[{\"label\":\"火车\",\"value\":\"2\"},{\"label\":\"飞机\",\"value\":\"3\"}]}}");
+        answer("addNewEvection", "{\"result\":\"fail\"}");
+        NewBusinessActivity form = start(NewBusinessActivity.class, new Intent());
+        waitFor(() -> "火车".equals(text(form, R.id.business_trip_tools)));
+        form.findViewById(R.id.ll_sqr).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(SelectPersonActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("userids", new ArrayList<>(Arrays.asList("LISI")))
+                .putStringArrayListExtra("usernames", new ArrayList<>(Arrays.asList("李四"))));
+        form.findViewById(R.id.ll_ssbm).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("deptname", "工程部").putExtra("deptno", "D02"));
+        form.findViewById(R.id.business_trip_tools_layout).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        assertEquals("飞机", text(form, R.id.business_trip_tools));
+        type(form, R.id.business_place, "上海");
+        type(form, R.id.start_date, "2017-05-01");
+        type(form, R.id.end_date, "2017-05-02");
+        type(form, R.id.business_reason, "会议");
+        type(form, R.id.business_aim, "两天");
+        submit(form);
+        Map<String, String> p = request("addNewEvection").params;
+        assertEquals("LISI", p.get("ownerid"));
+        assertEquals("D02", p.get("ownercstno"));
+        assertEquals("3", p.get("evectionway"));
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.findViewById(R.id.right_sure_text).isShown());
+        assertFalse(form.isFinishing());
     }
 
     private <T extends Activity> T start(Class<T> c, Intent intent) {

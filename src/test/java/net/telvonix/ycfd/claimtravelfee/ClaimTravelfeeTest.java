@@ -20,6 +20,8 @@ import net.telvonix.ycfd.ui.travelfee.TravelfeeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -206,6 +208,38 @@ public class ClaimTravelfeeTest extends LiemsTestBase {
         shadowOf(root).receiveResult(down, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         assertTrue(root.isFinishing());
         assertEquals("P11", shadowOf(root).getResultIntent().getStringExtra("projectno"));
+    }
+
+    // 费用报销：非差旅类型隐藏出差申请单；金额最多两位小数；删明细须确认，合计随之变化
+    @Test
+    public void claimTypeAmountFormatAndRowDelete() throws Exception {
+        answer("getFieldOption", "{\"OABXDMST\":{\"BXLX_TYP\":[{\"label\":\"差旅报销\",\"value\":\"CL\"},"
+                + "{\"label\":\"费用报销\",\"value\":\"FY\"}]},\"OABXDLIN\":{\"FYXM_TYP\":[{\"label\":\"交通费\",\"value\":\"01\"}]}}");
+        NewExpenseClaimActivity form = start(NewExpenseClaimActivity.class, new Intent());
+        waitFor(() -> "差旅报销".equals(text(form, R.id.newexpenseclaim_claimtype)));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.newexpenseclaim_evectionno_layout).getVisibility());
+        form.findViewById(R.id.newexpenseclaim_claimtype_layout).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        assertEquals("费用报销", text(form, R.id.newexpenseclaim_claimtype));
+        assertEquals(View.GONE, form.findViewById(R.id.newexpenseclaim_evectionno_layout).getVisibility());
+
+        form.findViewById(R.id.newexpenseclaim_new_rlv).performClick();
+        ListView rows = form.findViewById(R.id.newexpenseclaim_listview);
+        ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.expenseclaim_new_item_trd_amt1)).setText("10");
+        TextView amount = rows.getAdapter().getView(1, null, rows).findViewById(R.id.expenseclaim_new_item_trd_amt1);
+        amount.setText("20.456");
+        assertEquals("格式有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("20.45", amount.getText().toString());
+        assertEquals("30.45", text(form, R.id.newexpenseclaim_totalfee));
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.expenseclaim_new_item_title_delete).performClick();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否删除费用明细（2）?", shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("10.00", text(form, R.id.newexpenseclaim_totalfee));
     }
 
     private <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -26,6 +26,7 @@ import net.telvonix.ycfd.ui.filemanager_activity.LocalFileChooseActivity;
 import net.telvonix.ycfd.ui.filemanager_activity.SharedFilesActivity;
 import net.telvonix.ycfd.ui.photo.PhotoViewerActivity;
 import net.telvonix.ycfd.ui.filemanager_activity.MainFolderActivity;
+import net.telvonix.ycfd.ui.filemanager_activity.RecentBrowseActivity;
 import net.telvonix.ycfd.ui.filemanager_activity.SingleFileOpenActivity;
 import net.telvonix.ycfd.ui.filemanager_activity.UpDownLoaderActivity;
 
@@ -153,6 +154,18 @@ public class FileManagerTest extends LiemsTestBase {
         Intent view = shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("说明.txt"));
+
+        // 最近浏览列出打开过的文件，可再打开，也可清空
+        Activity recent = Robolectric.buildActivity(RecentBrowseActivity.class).setup().get();
+        ListView rows = recent.findViewById(R.id.recentbrowse_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(recent).getNextStartedActivity().getAction());
+        recent.findViewById(R.id.recentbrowse_deleteall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertTrue(!local.exists());
     }
 
     private static final String TWO_ROWS = "{\"total\":\"2\",\"rowLength\":\"2\",\"rows\":["

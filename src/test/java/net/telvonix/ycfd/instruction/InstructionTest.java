@@ -122,4 +122,43 @@ public class InstructionTest extends LiemsTestBase {
         detail.findViewById(R.id.right_sure_text).performClick();
         assertEquals(ApprovalActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
+
+    // 换公司清空部门和拟稿人，须重选；服务器拒绝时提示其 errormsg
+    @Test
+    public void changingCompanyClearsDeptAndWriter() throws Exception {
+        answer("getFieldOption", "{\"OADOCQBDMST\":{\"SECURE_NO\":[{\"label\":\"普通\",\"value\":\"1\"}],"
+                + "\"EMERGEN_NO\":[{\"label\":\"一般\",\"value\":\"1\"}]}}");
+        answer("addInstruction", "{\"result\":\"fail\",\"errormsg\":\"标题重复\"}");
+        InstructionNewActivity form = Robolectric.buildActivity(InstructionNewActivity.class).setup().get();
+        waitFor(() -> "普通".equals(text(form, R.id.activity_instruction_new_secretText)));
+        ((TextView) form.findViewById(R.id.activity_instruction_new_leaderEdit)).setText("李总");
+        ((TextView) form.findViewById(R.id.activity_instruction_new_titleEdit)).setText("采购申请");
+        ((TextView) form.findViewById(R.id.activity_instruction_new_contentEdit)).setText("请批准");
+        form.findViewById(R.id.activity_instruction_new_companyLyt).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("companyId", "16").putExtra("companyName", "风电公司"));
+        assertEquals("", text(form, R.id.activity_instruction_new_writerText));
+        form.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.activity_instruction_new_deptLyt).performClick();
+        Intent dept = shadowOf(form).getNextStartedActivity();
+        assertEquals("16", dept.getStringExtra("currNo"));
+        shadowOf(form).receiveResult(dept, Activity.RESULT_OK, new Intent().putExtra("currNo", "16")
+                .putExtra("deptname", "工程部").putExtra("deptno", "D02"));
+        form.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("请选择拟稿人", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.activity_instruction_new_writerLyt).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("userids", new ArrayList<>(java.util.Arrays.asList("LISI")))
+                .putStringArrayListExtra("usernames", new ArrayList<>(java.util.Arrays.asList("李四"))));
+        form.findViewById(R.id.right_sure_text).performClick();
+        Map<String, String> p = request("addInstruction").params;
+        assertEquals("16", p.get("instructionorgno"));
+        assertEquals("D02", p.get("deptno"));
+        assertEquals("LISI", p.get("createrid"));
+        waitFor(() -> "标题重复".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!form.isFinishing());
+    }
 }

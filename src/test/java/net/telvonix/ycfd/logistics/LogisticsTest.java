@@ -9,11 +9,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import net.telvonix.ycfd.LiemsTestBase;
 import net.telvonix.ycfd.R;
+import net.telvonix.ycfd.base.App;
+import net.telvonix.ycfd.entity.LogisticEntity;
 import net.telvonix.ycfd.ui.logistics.DeviceOutActivity;
 import net.telvonix.ycfd.ui.logistics.LogisticNodeActivity;
 import net.telvonix.ycfd.ui.logistics.LogisticsDayScanActivity;
@@ -168,5 +171,27 @@ public class LogisticsTest extends LiemsTestBase {
         describe.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         String boxes = request("setXjStaByBzIds").params.get("BZ_IDS");
         assertTrue(boxes, boxes.contains("\"YC_TYP\":\"02\"") && boxes.contains("外箱破损"));
+    }
+
+    @Test
+    public void shipScanChecksTheBoxBatch() throws Exception {
+        answer("checkBequeathXj", "{\"result\":\"0\",\"item\":[{\"PCJH_ID\":\"PC003\",\"ZL_FLAG\":\"1\"}]}");
+        answer("setXjStaByBzIds", "{\"result\":\"0\"}");
+        App.ctx.setLogisticEntities(JSON.parseArray(JSON.parseObject(BATCHES).getString("item"), LogisticEntity.class));
+        Intent intent = new Intent().putExtra("ScanMode", true).putExtra("Flow_Sta", "11").putExtra("PcId", "PC009");
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        capture.handleDecode(new Result("BZ002", null, null, BarcodeFormat.QR_CODE), null);
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("这是PC001批次的非滞留箱件，不能提交 !", shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        capture.handleDecode(new Result("BZ777", null, null, BarcodeFormat.QR_CODE), null);
+        assertEquals("BZ777", request("checkBequeathXj").params.get("bzId"));
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != ask);
+        android.app.AlertDialog pull = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("这是PC003批次的滞留箱件，是否拉入本批次？", shadowOf(pull).getMessage().toString());
+        pull.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String boxes = request("setXjStaByBzIds").params.get("BZ_IDS");
+        assertTrue(boxes, boxes.contains("\"bzId\":\"BZ777\"") && boxes.contains("\"PCJH_ID\":\"PC009\""));
     }
 }

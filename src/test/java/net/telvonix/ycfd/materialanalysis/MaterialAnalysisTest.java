@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -157,5 +160,17 @@ public class MaterialAnalysisTest extends LiemsTestBase {
         ListView materials = (ListView) detail.findViewById(R.id.activity_requirement_detail_list);
         waitFor(() -> materials.getAdapter().getCount() == 1);
         assertEquals("螺栓", ((TextView) row(materials, 0).findViewById(R.id.activity_requirement_detail_list_item_name)).getText().toString());
+    }
+
+    @Test
+    public void requirementsByNameAndMine() throws Exception {
+        MaterialRequirementActivity list = Robolectric.buildActivity(MaterialRequirementActivity.class).setup().get();
+        waitFor(() -> "请求服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        answer("getPoreqmstList", "{\"result\":0,\"total\":0,\"item\":[]}");
+        ((EditText) list.findViewById(R.id.activity_requirement_search_edit)).setText("备件");
+        list.findViewById(R.id.activity_requirement_search_image).performClick();
+        waitForLast("getPoreqmstList", "reqnam", "备件");
+        ((RadioButton) ((RadioGroup) list.findViewById(R.id.activity_requirement_radioGroup)).getChildAt(1)).setChecked(true);
+        waitForLast("getPoreqmstList", "flag", "1");
     }
 }

@@ -176,8 +176,16 @@ public class MeetingTest extends LiemsTestBase {
         idle();
         assertEquals("不参会原因不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+        detail.findViewById(R.id.meeting_detail_refuse_button).performClick();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) again.findViewById(R.id.report_dialog_edt)).setText("出差");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Map<String, String> no = request("replyMeeting").params;
+        assertEquals("0", no.get("replystate"));
+        assertEquals("出差", no.get("replyreason"));
+
         detail.findViewById(R.id.meeting_detail_confirm_button).performClick();
-        assertEquals("1", request("replyMeeting").params.get("replystate"));
+        waitFor(() -> "1".equals(request("replyMeeting").params.get("replystate")));
 
         detail.findViewById(R.id.right_sure_text).performClick();
         request("notifyMeeting");

@@ -50,6 +50,9 @@ public class NewsTest extends LiemsTestBase {
         list.findViewById(R.id.base_xlistview_footer_content).performClick(); // 加载更多
         waitFor(() -> asked("page", "2"));
         waitFor(() -> list.getAdapter().getCount() == 6);
+        ((NewsActivity) news).onRefresh(); // 下拉刷新：回到第一页
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("1", request("notelist").params.get("page"));
 
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(news).getNextStartedActivity();

@@ -148,4 +148,37 @@ public class PrintTest extends LiemsTestBase {
         TextView op = a.findViewById(R.id.headerLayout).findViewById(R.id.right_sure_text);
         waitFor(() -> "启动流程".equals(op.getText().toString()));
     }
+
+    // 附件上传失败：“提交”重新出现，再点只重传失败的附件，然后启动流程
+    @Test
+    public void resendsOnlyTheFailedFile() throws Exception {
+        answer("commitPrintInfo", "{\"result\":\"success\",\"pkValue\":\"C9\"}");
+        answer("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"启动流程\",\"operTyp\":\"10\",\"operIdx\":\"1\"}],\"flds\":[]}");
+        Activity a = Robolectric.buildActivity(PrintCreateActivity.class).setup().get();
+        a.findViewById(R.id.cm_name_text).performClick();
+        PrintTypeInfo seal = new PrintTypeInfo();
+        seal.pr_no = "S1"; seal.pr_name = "公章";
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("printType", seal));
+        a.findViewById(R.id.file_type_text).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("name", "合同").putExtra("value", "01"));
+        File photo = File.createTempFile("seal", ".jpg");
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        photos.add(new PhotoModel(photo.getPath()));
+        a.findViewById(R.id.add_attachment_layout).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        ((EditText) a.findViewById(R.id.cm_much_text)).setText("1");
+        ((EditText) a.findViewById(R.id.cm_org_text)).setText("供电局");
+        ((EditText) a.findViewById(R.id.cm_content_text)).setText("购电合同");
+        photo.delete(); // 文件读不到，上传失败
+        tapHeaderRight(a);
+        TextView submit = a.findViewById(R.id.headerLayout).findViewById(R.id.right_sure_text);
+        waitFor(submit::isShown);
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        tapHeaderRight(a);
+        assertEquals("C9", request("getWorkFlowOperationList").params.get("pkValue"));
+        assertEquals(1, server.getRequests().stream().filter(r -> r.name.equals("commitPrintInfo")).count());
+        waitFor(a::isFinishing);
+    }
 }

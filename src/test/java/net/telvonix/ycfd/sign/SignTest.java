@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 
 import net.telvonix.ycfd.LiemsTestBase;
+import server.LiemsServer;
 import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.base.App;
 import net.telvonix.ycfd.ui.sign.LocationChooseActivity;
@@ -137,6 +138,33 @@ public class SignTest extends LiemsTestBase {
         assertEquals("1", p.get("isout"));
         assertEquals("客户现场", p.get("signnot"));
         waitFor(() -> "已上班签到".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // 外勤签到带照片：拍照后提交，照片随签到单号传到 MobileFileUploadServlet
+    @Test
+    public void fieldSignUploadsItsPhoto() throws Exception {
+        answer("userSign", "{\"result\":\"success\"}");
+        Intent intent = new Intent().putExtra("signno", "S1").putExtra("title", "上班签到");
+        OuterSignActivity outer = Robolectric.buildActivity(OuterSignActivity.class, intent).setup().get();
+        android.widget.GridView grid = outer.findViewById(R.id.sign_photo_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.thumb_image).performClick(); // 拍照
+        Intent camera = shadowOf(outer).getNextStartedActivity();
+        java.io.File photo = new java.io.File(((android.net.Uri) camera.getParcelableExtra(
+                android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(outer).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        outer.findViewById(R.id.right_sure_text).performClick();
+        LiemsServer.Request upload = request("MobileFileUploadServlet");
+        assertEquals("OAKQDAILYLIN", upload.params.get("tabNam"));
+        assertEquals("S1", upload.params.get("keyNo"));
+        assertTrue(upload.files.containsKey("file0"));
+        waitFor(() -> "已上班签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(outer.isFinishing());
     }
 
     // 历史签到：日历按月取有签到的日子、按天取记录；统计页按月计数

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import net.telvonix.ycfd.LiemsTestBase;
 import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.ui.approval.ApprovalActivity;
+import net.telvonix.ycfd.ui.approval.ApprovalDetailSPActivity;
 import net.telvonix.ycfd.ui.usecar.CompanyActivity;
 import net.telvonix.ycfd.ui.usecar.SelectPersonActivity;
 import net.telvonix.ycfd.ui.usecar.UseCarActivity;
@@ -35,6 +36,12 @@ public class UseCarTest extends LiemsTestBase {
     private static final String ROW = "{\"carordeNo\":\"%s\",\"orderempId\":\"%s\",\"arriveplaceSht\":\"风场\",\"pgmId\":\"PGM1\","
             + "\"status\":\"待审批\",\"fstusrDtm\":\"2017-05-01 09:00:00\",\"userName\":\"张三\",\"userId\":\"%s\","
             + "\"reasonSht\":\"巡检\",\"tblNam\":\"TBL1\",\"instNo\":\"%s\",\"todoNo\":\"T1\",\"staTYP\":\"%s\"}";
+
+    private static final String DETAIL = "{\"result\":\"success\",\"carordeNo\":\"C2\",\"orgName\":\"示例公司\",\"orgNo\":\"01\","
+            + "\"orderusrNamNam\":\"生产部\",\"orderusrNam\":\"D01\",\"orderempIdNam\":\"李四\",\"orderempId\":\"LISI\","
+            + "\"personsNam\":\"李四\",\"persons\":\"LISI\",\"reasonSht\":\"巡检\",\"personSht\":\"2\",\"leaveplaceSht\":\"公司\","
+            + "\"arriveplaceSht\":\"风场\",\"forestartDtm\":\"2017-05-02 10:00:00\",\"foreendDtm\":\"2017-05-02 18:00:00\","
+            + "\"passenger\":\"无\",\"cstNam\":\"运维\"}";
 
     @Before
     public void setUp() {
@@ -128,11 +135,7 @@ public class UseCarTest extends LiemsTestBase {
     public void assignCarThenApprove() throws Exception {
         answer("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"同意\",\"operTyp\":\"00\",\"operIdx\":\"2\",\"isHascomm\":\"1\"}],"
                 + "\"flds\":[{\"fldid\":\"CAR_NO\"}]}");
-        answer("getCarApplyDetail", "{\"result\":\"success\",\"carordeNo\":\"C2\",\"orgName\":\"示例公司\",\"orgNo\":\"01\","
-                + "\"orderusrNamNam\":\"生产部\",\"orderusrNam\":\"D01\",\"orderempIdNam\":\"李四\",\"orderempId\":\"LISI\","
-                + "\"personsNam\":\"李四\",\"persons\":\"LISI\",\"reasonSht\":\"巡检\",\"personSht\":\"2\",\"leaveplaceSht\":\"公司\","
-                + "\"arriveplaceSht\":\"风场\",\"forestartDtm\":\"2017-05-02 10:00:00\",\"foreendDtm\":\"2017-05-02 18:00:00\","
-                + "\"passenger\":\"无\",\"cstNam\":\"运维\"}");
+        answer("getCarApplyDetail", DETAIL);
         answer("getCarDriverOption", "{\"cars\":[{\"label\":\"京A1234\",\"value\":\"CAR1\"}],\"drivers\":[{\"label\":\"王师傅\",\"value\":\"D1\"}]}");
         answer("addCarApply", "{\"result\":\"success\",\"carordeNo\":\"C2\",\"tblNam\":\"TBL1\",\"pgmId\":\"PGM1\"}");
         Intent intent = new Intent().putExtra("pkValue", "C2").putExtra("pgmId", "PGM1").putExtra("tblNam", "TBL1")
@@ -180,5 +183,50 @@ public class UseCarTest extends LiemsTestBase {
         assertEquals("16", request("orgnaizinfo").params.get("currNo"));
         people.performItemClick(null, 2, 2);
         assertEquals("u1", shadowOf(select).getResultIntent().getStringArrayListExtra("userids").get(0));
+    }
+
+    // 编辑未启动的申请：带出原内容，再提交时带原单号
+    @Test
+    public void editOwnRequestAndResubmit() throws Exception {
+        answer("getCarApplyDetail", DETAIL);
+        answer("addCarApply", "{\"result\":\"保存失败\"}");
+        UseCarActivity form = Robolectric.buildActivity(UseCarActivity.class,
+                new Intent().putExtra("pkValue", "C2")).setup().get();
+        TextView start = form.findViewById(R.id.forestartDtm);
+        waitFor(() -> "2017-05-02 10:00".equals(start.getText().toString()));
+        assertEquals("李四", ((TextView) form.findViewById(R.id.persons)).getText().toString());
+        assertEquals("无", ((TextView) form.findViewById(R.id.leave_together)).getText().toString());
+        assertEquals("C2", request("getCarApplyDetail").params.get("carordeNo"));
+        form.findViewById(R.id.right_sure_text).performClick();
+        Map<String, String> p = request("addCarApply").params;
+        assertEquals("C2", p.get("carordeNo"));
+        assertEquals("LISI", p.get("persons"));
+        assertEquals("2017-05-02 18:00:00", p.get("foreendDtm"));
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // 详情：看流程历史；“结束流程”直接调 commitorStopWorkFlow 并关闭
+    @Test
+    public void historyAndEndFlowFromDetail() throws Exception {
+        answer("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"结束流程\",\"operTyp\":\"95\",\"operIdx\":\"3\",\"isHascomm\":\"0\"}],\"flds\":[]}");
+        answer("getCarApplyDetail", DETAIL);
+        answer("getCarDriverOption", "{\"cars\":[],\"drivers\":[]}");
+        answer("commitorStopWorkFlow", "{\"success\":\"true\"}");
+        Intent intent = new Intent().putExtra("pkValue", "C2").putExtra("pgmId", "PGM1").putExtra("tblNam", "TBL1")
+                .putExtra("todoNo", "T1").putExtra("status", "待审批");
+        UseCarDetailActivity detail = Robolectric.buildActivity(UseCarDetailActivity.class, intent).setup().get();
+        TextView operate = detail.findViewById(R.id.approval_rightcontainer_operate);
+        waitFor(operate::isShown);
+        detail.findViewById(R.id.approval_rightcontainer_approval).performClick();
+        Intent history = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ApprovalDetailSPActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("C2", history.getStringExtra("pkValue"));
+
+        operate.performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bottompop_listview)).performItemClick(null, 0, 0);
+        assertEquals("T1", request("commitorStopWorkFlow").params.get("todoNo"));
+        waitFor(detail::isFinishing);
+        assertEquals("结束流程成功", ShadowToast.getTextOfLatestToast());
     }
 }

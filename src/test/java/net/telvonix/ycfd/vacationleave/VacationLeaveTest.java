@@ -190,6 +190,37 @@ public class VacationLeaveTest extends LiemsTestBase {
         assertEquals(LeaveListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getStringExtra("module"));
     }
 
+    // 多段休假：加一段明细，开始晚于结束时提示；删除该段须确认
+    @Test
+    public void leaveDetailRowsAddCheckAndDelete() throws Exception {
+        answer("getLeaveTypeAndCheckPeriodList", "{\"leavetype\":[{\"ID\":\"1\",\"NAME\":\"年休假\"}],"
+                + "\"checkperiod\":[{\"ID\":\"2017\",\"NAME\":\"2017\"}]}");
+        LeaveApplicationActivity form = start(LeaveApplicationActivity.class, new Intent());
+        waitFor(() -> "年休假".equals(text(form, R.id.leave_type)));
+        type(form, R.id.leave_name, "年中休假");
+        form.findViewById(R.id.add_detail_layout).performClick();
+        ListView details = form.findViewById(R.id.create_detail_list);
+        assertEquals(2, details.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = details.getAdapter().getView(i, null, details);
+            ((TextView) row.findViewById(R.id.apply_reason)).setText("回家");
+            ((TextView) row.findViewById(R.id.phone_numbers)).setText("13800000000");
+        }
+        View second = details.getAdapter().getView(1, null, details);
+        ((TextView) second.findViewById(R.id.apply_end_time)).setText("2017-05-02 08:00");
+        ((TextView) second.findViewById(R.id.apply_start_time)).setText("2017-05-03 08:00");
+        sure(form);
+        assertEquals("休假明细（2）的开始时间不能大于结束时间！",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        details.getAdapter().getView(1, null, details).findViewById(R.id.title_delete).performClick();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否删除休假明细（2）?", shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, details.getAdapter().getCount());
+    }
+
     private <T extends Activity> T start(Class<T> c, Intent intent) {
         T a = Robolectric.buildActivity(c, intent).setup().get();
         idle();

@@ -7,6 +7,8 @@ import android.widget.GridView;
 
 import net.telvonix.ycfd.LiemsTestBase;
 import net.telvonix.ycfd.R;
+import net.telvonix.ycfd.jsbridge.BridgeWebView;
+import net.telvonix.ycfd.ui.chat.FileCheck;
 import net.telvonix.ycfd.ui.food.FoodActivity;
 import net.telvonix.ycfd.ui.jsmodule.JsModuleActivity;
 import net.telvonix.ycfd.ui.jsmodule.ModuleActivity;
@@ -16,6 +18,7 @@ import net.telvonix.ycfd.wendu.dsbridge.DWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +57,13 @@ public class WebModulesTest extends LiemsTestBase {
         assertTrue(call, call.contains("北京市-北京市-海淀区"));
         assertTrue(call, call.contains("127.0.0.1:" + server.getPort()));
 
+        ((BridgeWebView) webView).handle("submitFromWeb", "{}", "cb9");
+        idle();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("submitFromWeb exe, response data from Java"));
+        new JsCallJava(activity).funFromAndroid("{\"flag\":\"attach\",\"name\":\"a.doc\",\"url\":\"/files/a.doc\"}");
+        Intent attach = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileCheck.class.getName(), attach.getComponent().getClassName());
+        assertEquals("/files/a.doc", attach.getStringExtra("url"));
         new JsCallJava(activity).funFromAndroid("{\"flag\":\"close\"}");
         assertTrue(activity.isFinishing());
     }
@@ -68,6 +78,14 @@ public class WebModulesTest extends LiemsTestBase {
         webView.call("getUserInfo", "{\"data\":null,\"_dscbstub\":\"cb1\"}");
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:try{cb1(") && js.contains("ZHANGSAN") && js.contains("生产部"));
+        webView.call("getIpPort", "{\"data\":null,\"_dscbstub\":\"cb2\"}");
+        js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("127.0.0.1:" + server.getPort()));
+        webView.call("chooseDate", "{\"data\":null,\"_dscbstub\":\"cb3\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.datetime_choose_ok).performClick();
+        js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:try{cb3(") && js.matches(".*\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
         webView.call("closeWindow", "{}");
         assertTrue(activity.isFinishing());
     }

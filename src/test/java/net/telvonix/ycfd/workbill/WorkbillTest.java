@@ -11,6 +11,7 @@ import android.widget.TextView;
 import net.telvonix.ycfd.LiemsTestBase;
 import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.ui.defectmanager.RefrenceSelectActivity;
+import net.telvonix.ycfd.ui.view.SelectPersonActivity;
 import net.telvonix.ycfd.ui.view.SwitchButton;
 import net.telvonix.ycfd.ui.workbill.WorkBillInfoActivity;
 import net.telvonix.ycfd.ui.workbill.WorkBillListActivity;
@@ -170,6 +171,31 @@ public class WorkbillTest extends LiemsTestBase {
         popupRow(1); // 强制结束
         waitFor(() -> "强制结束成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void fillsStageFieldsTheFlowUnlocks() throws Exception {
+        signIn();
+        answer("initWBMX", INIT);
+        answer("getWBDetail", "{\"TTK_NO\":\"W1\",\"TTK_ID\":\"DQ1-001\",\"TTK_STA\":\"03\",\"PLA_NO\":\"P1\",\"OTCRW_NO\":\"C1\"}");
+        answer("getWorkFlowOperationList", "{\"arys\":[{\"operName\":\"签发\",\"operTyp\":\"10\",\"operIdx\":\"2\"}],"
+                + "\"flds\":[{\"fldid\":\"SCRATCH_USR_ID\"},{\"fldid\":\"REC_DAT\"}]}");
+        WorkBillInfoActivity a = start(WorkBillInfoActivity.class, ticket("W1", false));
+        waitFor(() -> a.findViewById(R.id.SCRATCH_USR_ID).isEnabled()
+                && "DQ1-001".equals(((TextView) a.findViewById(R.id.TTK_ID)).getText().toString()));
+        a.findViewById(R.id.SCRATCH_USR_ID).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectPersonActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add("ZHAOLIU");
+        ArrayList<String> names = new ArrayList<>();
+        names.add("赵六");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("userids", ids).putStringArrayListExtra("usernames", names));
+        assertEquals("赵六", ((TextView) a.findViewById(R.id.SCRATCH_USR_ID)).getText().toString());
+        a.findViewById(R.id.REC_DAT).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.datetime_choose_ok).performClick();
+        assertTrue(((TextView) a.findViewById(R.id.REC_DAT)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 
     private void popupRow(int row) {

@@ -306,7 +306,7 @@ public class InstructionNewActivity extends BaseActivity {
         final HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
         params.addBodyParameter("instructionorgno",orgNo);//需传orgno
-        params.addBodyParameter("deptno",deptText.getText().toString());
+        params.addBodyParameter("deptno",deptNo);
         params.addBodyParameter("leadername",leaderEdit.getText().toString());
         params.addBodyParameter("filelevel",secretNo);
         params.addBodyParameter("degree",levelNo);

@@ -321,6 +321,7 @@ public class PrintCreateActivity extends BaseActivity implements OnClickListener
                             } else {
                                 uploadfailure.add(i);
                                 progressDialog.dismiss();
+                                mHeaderLayout.isShowRightText(true);
                                 Utils.showCustomToast(PrintCreateActivity.this, file.getName() + "提交失败");
                             }
                         } catch (Exception e) {
@@ -333,6 +334,7 @@ public class PrintCreateActivity extends BaseActivity implements OnClickListener
                                           String errMsg) {
                         uploadfailure.add(i);
                         progressDialog.dismiss();
+                        mHeaderLayout.isShowRightText(true);
                         Utils.showCustomToast(PrintCreateActivity.this,
                                 R.string.request_failed);
                     }
