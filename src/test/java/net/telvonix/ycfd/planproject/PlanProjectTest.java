@@ -15,10 +15,13 @@ import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.entity.PlanEntity2;
 import net.telvonix.ycfd.entity.PlanSearchSpecialEntity;
 import net.telvonix.ycfd.entity.ProjectEntity;
+import net.telvonix.ycfd.entity.TaskEntity;
+import net.telvonix.ycfd.ui.contact.FriendDetails;
 import net.telvonix.ycfd.ui.plan_management.*;
 import net.telvonix.ycfd.ui.project.ProjectAddActivity;
 import net.telvonix.ycfd.ui.project.ProjectDetailActivity;
 import net.telvonix.ycfd.ui.project.ProjectHomeActivity;
+import net.telvonix.ycfd.ui.task.TaskDetailActivity;
 import net.telvonix.ycfd.ui.view.plcalendarView.ExtendedCalendarView;
 
 import org.junit.Before;
@@ -268,10 +271,57 @@ public class PlanProjectTest extends LiemsTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("PJ1", request("cancelReleaseProject").params.get("projectno"));
         toast("项目取消发布成功");
+    }
 
+    @Test
+    public void showsAProjectsTabs() throws Exception {
+        json("getProjectDetail", "{'result':'success','projectno':'PJ1','projectstatus':'20|执行','projecttitle':'二期扩建',"
+                + "'responsorid':'LISI','progress':'30'}");
+        json("getWBSOfProjectList", "{'wbs':[{'wbsno':'W1','wbstitle':'设计阶段','progress':'50','startdate':'2024-01-01',"
+                + "'enddate':'2024-02-01','totalcount':'1','todocount':'0'}],'task':[]}");
+        json("getTaskOfProjectList", "{'total':'1','rows':[{'taskno':'T1','tasktitle':'巡检','taskplanstarttime':'2024-03-01',"
+                + "'taskplanendtime':'2024-03-10','taskprogress':'40'}]}");
+        json("getProjectPersonList", "{'total':'1','rows':[{'id':'LISI','name':'李四','dept':'生产部'}]}");
+        json("getProjectFileList", "{'total':'1','rows':[{'fileno':'F1','filename':'a.doc','fileext':'doc','filesize':'1024',"
+                + "'modifytime':'2024-03-05','uploadtime':'2024-03-05','ownername':'李四'}]}");
+        ProjectEntity p = new ProjectEntity();
+        p.projectno = "PJ1";
+        Activity a = Robolectric.buildActivity(ProjectDetailActivity.class, new Intent().putExtra("ProjectEntity", p)).setup().get();
+        ListView list = listOf(a, R.id.projectdetail_list, 4); // 2 headers + row + footer
+        list.performItemClick(null, 2, 0);
+        next(a, net.telvonix.ycfd.ui.project.PlanDetailActivity.class);
+        a.findViewById(R.id.projectdetail_header_tabs_rw).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 2, 0);
+        assertEquals("T1", ((TaskEntity) next(a, TaskDetailActivity.class).getParcelableExtra("TaskEntity")).taskno);
+        a.findViewById(R.id.projectdetail_header_tabs_ry).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 2, 0);
+        assertEquals("LISI", next(a, FriendDetails.class).getStringExtra("username"));
+        a.findViewById(R.id.projectdetail_header_tabs_wj).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("PJ1", request("getProjectFileList").params.get("projectno"));
+    }
+
+    @Test
+    public void addsAProject() throws Exception {
+        json("getProjectInitValue", "{'projecttype':[{'id':'1','name':'基建'}]}");
+        json("addProject", "{'result':'success'}");
         Activity add = Robolectric.buildActivity(ProjectAddActivity.class).setup().get();
         tapRight(add);
         assertEquals("请输入项目标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.projectadd_projecttitle)).setText("三期扩建");
+        request("getProjectInitValue");
+        waitFor(() -> "基建".equals(text(add, R.id.projectadd_projecttype))); // the first type is preselected
+        add.findViewById(R.id.projectadd_projecttype).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        tapRight(add);
+        waitFor(add::isFinishing);
+        assertEquals("添加项目成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", request("addProject").params.get("projecttype"));
+        assertEquals("ZHANGSAN", request("addProject").params.get("responsorid"));
+        assertEquals("D01", request("addProject").params.get("cstno"));
     }
 
     @Test

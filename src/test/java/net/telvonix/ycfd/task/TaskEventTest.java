@@ -15,10 +15,14 @@ import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.entity.AttachEntity;
 import net.telvonix.ycfd.entity.SortUser;
 import net.telvonix.ycfd.entity.TaskEntity;
+import net.telvonix.ycfd.ui.evnet.EventCommentAddActivity;
+import net.telvonix.ycfd.ui.evnet.EventCommetActivity;
 import net.telvonix.ycfd.ui.evnet.EventCreateActivity;
 import net.telvonix.ycfd.ui.evnet.EventDetailActivity;
 import net.telvonix.ycfd.ui.evnet.EventEntryActivity;
 import net.telvonix.ycfd.ui.evnet.EventHomeActivity;
+import net.telvonix.ycfd.ui.evnet.EventMultiSearchActivity;
+import net.telvonix.ycfd.ui.evnet.EventMultiSearchResultActivity;
 import net.telvonix.ycfd.ui.evnet.NetFileChooseSurveyActivity;
 import net.telvonix.ycfd.ui.evnet.ProgressReportActivity;
 import net.telvonix.ycfd.ui.task.TaskCreateActivity;
@@ -79,8 +83,16 @@ public class TaskEventTest extends LiemsTestBase {
 
     @Test
     public void createsATaskAfterItsChecks() throws Exception {
-        answer("addNewTask", "{\"result\":\"success\"}");
+        answer("addNewTask", "{\"result\":\"success\",\"table\":\"TSTIMTSKLIN\",\"pkValue\":\"T9\"}");
         Activity a = Robolectric.buildActivity(TaskCreateActivity.class).setup().get();
+        ((android.widget.GridView) a.findViewById(R.id.taskcreate_survey_gridview)).performItemClick(null, 0, 0);
+        AttachEntity pic = new AttachEntity();
+        pic.filename = "现场.jpg";
+        pic.filepath = java.io.File.createTempFile("pic", ".jpg").getPath();
+        ArrayList<AttachEntity> pics = new ArrayList<>();
+        pics.add(pic);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("AttachEntity", pics));
         tapHeaderRight(a);
         assertEquals("请输入任务内容", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.taskcreate_content)).setText("编写周报");
@@ -107,6 +119,7 @@ public class TaskEventTest extends LiemsTestBase {
         assertEquals("LISI", request("addNewTask").params.get("execuserid"));
         assertEquals("1", request("addNewTask").params.get("taskdegree"));
         assertEquals("编写周报", request("addNewTask").params.get("taskcontent"));
+        assertEquals("T9", request("uploadBlockFile").params.get("pkvalue"));
     }
 
     @Test
@@ -181,15 +194,41 @@ public class TaskEventTest extends LiemsTestBase {
         waitFor(() -> "启动流程".equals(op.getText().toString()));
     }
 
+    private Intent emptyOptions() {
+        Intent i = new Intent();
+        for (String k : new String[]{"eventcategory", "eventfrom", "eventdegree"}) {
+            i.putStringArrayListExtra(k + "List", new ArrayList<>()).putStringArrayListExtra(k + "No", new ArrayList<>());
+        }
+        return i;
+    }
+
+    private void pick(Activity a, int layout) {
+        a.findViewById(layout).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) pop.getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+    }
+
     @Test
-    public void eventFormAsksForItsName() throws Exception {
+    public void createsATaskOnTheEventForm() throws Exception {
         answer("getFieldOption", "{\"OAEVENTMST\":{\"EVT_FROM\":[{\"value\":\"1\",\"label\":\"计划\"}],"
                 + "\"EVT_EMCY\":[{\"value\":\"0\",\"label\":\"重要\"}]}}");
-        Activity a = Robolectric.buildActivity(EventCreateActivity.class).setup().get();
+        answer("addNewEvent", "{\"result\":\"success\",\"table\":\"OAEVENTMST\",\"pkValue\":\"E9\"}");
+        // as PlanCategoryDetailActivity's 生成任务 opens it, with its still-empty option lists
+        Activity a = Robolectric.buildActivity(EventCreateActivity.class, emptyOptions()).setup().get();
         assertEquals("OAEVENTMST@@EVT_FROM,OAEVENTMST@@EVT_CATG,OAEVENTMST@@EVT_EMCY",
                 request("getFieldOption").params.get("tblfields"));
+        idle();
         tapHeaderRight(a);
         assertEquals("请输入任务名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.eventcreate_name)).setText("检修");
+        pick(a, R.id.eventcreate_category_layout);
+        pick(a, R.id.eventcreate_eventdegree_layout);
+        pick(a, R.id.eventcreate_eventfrom_layout);
+        tapHeaderRight(a);
+        waitFor(a::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("60", request("addNewEvent").params.get("eventcategory"));
+        assertEquals("1", request("addNewEvent").params.get("eventfrom"));
     }
 
     @Test
@@ -203,7 +242,7 @@ public class TaskEventTest extends LiemsTestBase {
         Intent i = new Intent().putExtra("limit", 1).putExtra("folderno", "-1").putExtra("foldername", "我的文件").putExtra("filepath", "/");
         Activity a = Robolectric.buildActivity(NetFileChooseSurveyActivity.class, i).setup().get();
         ListView list = a.findViewById(R.id.main_folder_activity_listview);
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("-1", request("getFolderOrFiles").params.get("folderno"));
         list.performItemClick(null, 1, 0);
         list.performItemClick(null, 2, 0);
@@ -233,5 +272,33 @@ public class TaskEventTest extends LiemsTestBase {
         list.performItemClick(null, 1, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void eventCentreSearchesAndComments() throws Exception {
+        answer("searchEvent", "{\"total\":\"1\",\"rows\":[{\"eventno\":\"E1\",\"eventtitle\":\"检修\","
+                + "\"eventendtime\":\"2024-03-10 00:00\",\"eventprogress\":\"40\",\"progresspercent\":\"40\"}]}");
+        answer("getEventCommentList", "{\"total\":\"1\",\"rows\":[{\"commentno\":\"C1\",\"commentDsc\":\"好\","
+                + "\"commentDate\":\"2024-03-05\",\"commentUsername\":\"李四\"}]}");
+        answer("commentEvent", "{\"result\":\"success\"}");
+        Activity s = Robolectric.buildActivity(EventMultiSearchActivity.class, emptyOptions()).setup().get();
+        ((EditText) s.findViewById(R.id.eventMultisearch_name)).setText("检修");
+        s.findViewById(R.id.eventMultisearch_search).performClick();
+        Activity r = Robolectric.buildActivity(EventMultiSearchResultActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        ListView found = r.findViewById(R.id.eventsearch_list);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3);
+        assertEquals("检修", request("searchEvent").params.get("eventtitle"));
+        Intent e1 = new Intent().putExtra("eventno", "E1");
+        ListView comments = Robolectric.buildActivity(EventCommetActivity.class, e1).setup().get()
+                .findViewById(R.id.eventcomment_listview);
+        waitFor(() -> comments.getAdapter().getCount() == 3);
+        Activity add = Robolectric.buildActivity(EventCommentAddActivity.class, e1).setup().get();
+        tapHeaderRight(add);
+        assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.event_comment_add_content)).setText("抓紧");
+        tapHeaderRight(add);
+        waitFor(add::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("抓紧", request("commentEvent").params.get("commentDsc"));
     }
 }

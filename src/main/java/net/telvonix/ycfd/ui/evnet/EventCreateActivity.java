@@ -667,6 +667,14 @@ private void createGroup(String chatName) {
                                 if (!result.equals("success")) {
                                     myToast = Toast.makeText(EventCreateActivity.this, "提交失败", Toast.LENGTH_SHORT);
                                     myToast.show();
+                                } else if (netFileList.size() != 0) {
+                                    uploadNetFile(table, pkValue, getNetFilenos1());
+                                } else if (localFileList.size() != 0) {
+                                    for (int i = 0; i < localFileList.size(); i++)
+                                        uploadLocalFile(table, pkValue, i);
+                                } else {
+                                    Toast.makeText(EventCreateActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             } catch (Exception e) {
                                 Log.e("result", "addNewEvent 解析失败");

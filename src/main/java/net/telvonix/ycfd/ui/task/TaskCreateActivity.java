@@ -709,7 +709,17 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
                                     intent.putExtras(bundle);
                                     TaskCreateActivity.this.setResult(RESULT_OK, intent);
                                 }
-                                finish();
+                                table = response.optString("table");
+                                pkValue = response.optString("pkValue");
+                                if (edit || surveyList.isEmpty()) {
+                                    finish();
+                                } else if (netFileList.size() != 0) {
+                                    uploadNetFile(table, pkValue, getNetFilenos1());
+                                } else {
+                                    for (int i = 0; i < localFileList.size(); i++) {
+                                        uploadLocalFile(table, pkValue, i);
+                                    }
+                                }
                             } else {
                                 myToast = Toast.makeText(TaskCreateActivity.this, "提交失败", Toast.LENGTH_SHORT);
                                 myToast.show();
