@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import net.telvonix.ycfd.LiemsTestBase;
 import net.telvonix.ycfd.R;
-import net.telvonix.ycfd.base.App;
 import net.telvonix.ycfd.ui.dynamic.DynamicAddActivity;
 import net.telvonix.ycfd.ui.dynamic.DynamicDetailActivity;
 import net.telvonix.ycfd.ui.dynamic.DynamicHomeActivity;
@@ -47,7 +46,6 @@ public class DynamicTest extends LiemsTestBase {
     @Before
     public void setUp() {
         signIn();
-        App.ctx.init();
     }
 
     private static String text(View v, int id) {
