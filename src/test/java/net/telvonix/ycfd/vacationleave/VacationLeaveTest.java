@@ -150,7 +150,8 @@ public class VacationLeaveTest extends LiemsTestBase {
         shadowOf(form).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("病假", text(form, R.id.leave_type));
         waitFor(() -> "10".equals(text(form, R.id.total_day)));
-        assertEquals("2", request("getLeaveDays").params.get("leavetype"));
+        // the days are asked again for the type picked
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.name.equals("getLeaveDays") && "2".equals(r.params.get("leavetype"))));
 
         sure(form);
         assertEquals("请填写休假单名称！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
