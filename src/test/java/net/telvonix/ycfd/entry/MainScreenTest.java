@@ -121,6 +121,15 @@ public class MainScreenTest extends LiemsTestBase {
         assertEquals("张三", ((TextView) profile.findViewById(R.id.profile_user_name)).getText().toString());
         assertEquals("生产部", ((TextView) profile.findViewById(R.id.profile_dept_name)).getText().toString());
 
+        // 版本历史 opens (its pgyer.com request goes to the stand-in as a proxy, which refuses it) and leads to APK管理
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        profile.findViewById(R.id.profile_version_history).performClick();
+        net.telvonix.ycfd.ui.profile.VersionHistoryActivity history = Robolectric.buildActivity(
+                net.telvonix.ycfd.ui.profile.VersionHistoryActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.right_sure_text).performClick();
+        assertEquals(LocalAPKDeleteActivity.class.getName(), opened());
+
         File folder = Files.createTempDirectory("apk").toFile();
         new File(folder, "ycfd-1.0.apk").createNewFile();
         new File(folder, "notes.txt").createNewFile();

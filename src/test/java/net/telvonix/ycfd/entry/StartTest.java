@@ -50,6 +50,37 @@ public class StartTest extends LiemsTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** What the splash asked the user for, as the system's permission screen gets it. */
+    private Intent asked(EntrySplashActivity splash) {
+        idle();
+        Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(android.Manifest.permission.CAMERA,
+                ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        return ask;
+    }
+
+    @Test
+    public void splashAsksForADangerousPermissionAndGoesOnOnceGranted() throws Exception {
+        android.content.pm.PermissionInfo camera = new android.content.pm.PermissionInfo();
+        camera.name = android.Manifest.permission.CAMERA;
+        camera.protectionLevel = android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(camera);
+
+        EntrySplashActivity refused = Robolectric.buildActivity(EntrySplashActivity.class).setup().get();
+        shadowOf(refused).receiveResult(asked(refused), Activity.RESULT_OK, null); // the user refuses
+        assertEquals("应用缺少必要的权限，请在设置中授予权限后重试",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        EntrySplashActivity splash = Robolectric.buildActivity(EntrySplashActivity.class).setup().get();
+        Intent ask = asked(splash);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(splash).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+        assertEquals(EntryLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static String screen(Activity activity) {
         HeaderLayout header = activity.findViewById(R.id.headerLayout);
         TextView title = header == null ? null : header.findViewById(R.id.base_header_title);

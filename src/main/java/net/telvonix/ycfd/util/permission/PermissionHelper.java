@@ -2,18 +2,22 @@ package net.telvonix.ycfd.util.permission;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 权限检查：找出清单中声明、但尚未授予的危险权限
+ * 权限检查：找出清单中声明、但尚未授予的危险权限，向用户申请，回调仍未授予的
  */
 public class PermissionHelper {
+    private static final String PERMISSIONS = "permissions";
     private static PermissionHelper instance;
     private boolean auto;
     private SimplePermissionCallback callback;
@@ -40,7 +44,6 @@ public class PermissionHelper {
 
     public void check(Activity activity) {
         List<String> denied = new ArrayList<>();
-        List<Boolean> rationale = new ArrayList<>();
         if (auto) {
             PackageManager pm = activity.getPackageManager();
             String[] requested = null;
@@ -55,14 +58,57 @@ public class PermissionHelper {
                     if (isDangerous(pm, permission)
                             && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         denied.add(permission);
-                        rationale.add(activity.shouldShowRequestPermissionRationale(permission));
                     }
                 }
+            }
+        }
+        if (denied.isEmpty()) {
+            report(activity, denied);
+        } else {
+            // 向用户申请，用户答复后由 RequestFragment 回调仍未授予的权限
+            RequestFragment fragment = new RequestFragment();
+            Bundle args = new Bundle();
+            args.putStringArray(PERMISSIONS, denied.toArray(new String[denied.size()]));
+            fragment.setArguments(args);
+            activity.getFragmentManager().beginTransaction().add(fragment, PERMISSIONS).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * 回调其中仍未授予的权限
+     */
+    private void report(Activity activity, List<String> permissions) {
+        List<String> denied = new ArrayList<>();
+        List<Boolean> rationale = new ArrayList<>();
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+                rationale.add(activity.shouldShowRequestPermissionRationale(permission));
             }
         }
         if (callback != null) {
             callback.onPermissionDenied(denied.toArray(new String[denied.size()]),
                     rationale.toArray(new Boolean[rationale.size()]));
+        }
+    }
+
+    /**
+     * 无界面的 Fragment：申请权限并接收用户的答复（调用方的界面不必实现 onRequestPermissionsResult）
+     */
+    public static class RequestFragment extends Fragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                requestPermissions(getArguments().getStringArray(PERMISSIONS), 1);
+            }
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            Activity activity = getActivity();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            getInstance().report(activity, Arrays.asList(getArguments().getStringArray(PERMISSIONS)));
         }
     }
 
