@@ -94,6 +94,8 @@ public class PlanProjectTest extends LiemsTestBase {
         list.performItemClick(null, 1, 0);
         assertEquals("P1", next(a, PlanDetailActivity.class).getStringExtra("planno"));
 
+        // my plan first, 李四's last: only my own row offers 删除计划
+        json("getPlanManagerList", "{'total':'2','rows':[" + PLAN + "," + PLAN.replace("P1", "P5").replace("ZHANGSAN", "LISI") + "]}");
         a.findViewById(R.id.planhome_tabs_time_xiezuo_Layout).performClick(); // 更多筛选: 状态 已完成
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView status = pop.findViewById(R.id.grid);
@@ -102,7 +104,7 @@ public class PlanProjectTest extends LiemsTestBase {
         pop.findViewById(R.id.ok).performClick();
         waitFor(() -> "2".equals(request("getPlanManagerList").params.get("status")));
 
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.centerpop_listview)).performItemClick(null, 0, 0); // 删除计划

@@ -224,11 +224,36 @@ public class TaskEventTest extends LiemsTestBase {
         pick(a, R.id.eventcreate_category_layout);
         pick(a, R.id.eventcreate_eventdegree_layout);
         pick(a, R.id.eventcreate_eventfrom_layout);
+        a.findViewById(R.id.eventcreate_eventmanager_layout).performClick(); // 负责人: 孙七
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked("SUNQI", "孙七"));
+        assertEquals("孙七", ((TextView) a.findViewById(R.id.eventcreate_eventmanager)).getText().toString());
+        ((android.widget.GridView) a.findViewById(R.id.eventcreate_eventparticipant_gridview)).performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked("LISI", "李四"));
+        ((android.widget.GridView) a.findViewById(R.id.eventcreate_survey_gridview)).performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.file_open_dialog_picture).performClick();
+        AttachEntity pic = new AttachEntity();
+        pic.filename = "现场.jpg";
+        pic.filepath = java.io.File.createTempFile("pic", ".jpg").getPath();
+        ArrayList<AttachEntity> pics = new ArrayList<>();
+        pics.add(pic);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("AttachEntity", pics));
         tapHeaderRight(a);
         waitFor(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("60", request("addNewEvent").params.get("eventcategory"));
         assertEquals("1", request("addNewEvent").params.get("eventfrom"));
+        assertEquals("SUNQI", request("addNewEvent").params.get("eventmanagerid"));
+        assertEquals("LISI", request("addNewEvent").params.get("participants"));
+        assertEquals("E9", request("uploadBlockFile").params.get("pkvalue"));
+    }
+
+    private Intent picked(String id, String name) {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(id);
+        ArrayList<String> names = new ArrayList<>();
+        names.add(name);
+        return new Intent().putStringArrayListExtra("userids", ids).putStringArrayListExtra("usernames", names);
     }
 
     @Test

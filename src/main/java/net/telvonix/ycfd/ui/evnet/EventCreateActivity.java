@@ -282,9 +282,20 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
                 eventtypeSelectno = bundle.getString("selectno");
                 eventcreate_eventtype.setText(bundle.getString("selectname"));
             }
+        } else if (requestCode == REQUEST_CONTACT && resultCode == RESULT_OK) {
+            ArrayList<String> ids = data.getStringArrayListExtra("userids");
+            ArrayList<String> names = data.getStringArrayListExtra("usernames");
+            if (activitytype == 1) {
+                eventmanagerid = ids.get(0);
+                eventcreate_eventmanager.setText(names.get(0));
+            } else if (activitytype == 2) {
+                selectuseridresult = ids;
+                selectusernameresult = names;
+                addSelectPerson();
+            }
         } else if (requestCode == REQUEST_SURVEY && resultCode == RESULT_OK) {
             if (data != null) {
-                ArrayList<AttachEntity> temp = data.getExtras().getParcelableArrayList("EventSurveyEntity");
+                ArrayList<AttachEntity> temp = data.getExtras().getParcelableArrayList("AttachEntity");
                 surveyList.addAll(temp);
                 eventCreateSurveyAdapter.setList(surveyList);
                 eventcreate_survey_gridview.setAdapter(eventCreateSurveyAdapter);

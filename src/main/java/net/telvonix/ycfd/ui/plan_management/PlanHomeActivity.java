@@ -414,14 +414,14 @@ public class PlanHomeActivity extends BaseActivity implements
                     if (mbeans.size() == 0)
                         return true;
                     System.err.println("CstatusCode" + CstatusCode);
-                    if (loginuserid.equals(canresponsorid) && !"1".equals(mbeans.get(position - 1).statusCode)) // 只有负责人本人且计划不在执行中，才能弹出菜单
+                    if (loginuserid.equals(mbeans.get(position - 1).responsorid) && !"1".equals(mbeans.get(position - 1).statusCode)) // 只有负责人本人且计划不在执行中，才能弹出菜单
                         deleteDynamicDialog(mbeans.get(position - 1));
                 } else {
                     if (rows.size() == 0)
                         return true;
                     System.err.println("loginuserid" + loginuserid);
                     System.err.println("statusCode" + statusCode);
-                    if (loginuserid.equals(responsorid) && !"1".equals(rows.get(position - 1).statusCode)) // 只有负责人本人且计划不在执行中，才能弹出菜单
+                    if (loginuserid.equals(rows.get(position - 1).responsorid) && !"1".equals(rows.get(position - 1).statusCode)) // 只有负责人本人且计划不在执行中，才能弹出菜单
                         deleteDynamicDialog(rows.get(position - 1));
                 }
 
