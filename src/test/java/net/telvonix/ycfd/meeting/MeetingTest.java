@@ -144,12 +144,16 @@ public class MeetingTest extends LiemsTestBase {
                 new Intent().putExtra("meetingno", "M1")).setup().get();
         waitFor(() -> "周例会".equals(text(edit, R.id.add_meeting_title)));
         request("getJoinDetail");
+        request("initMeetingInfo");
+        Thread.sleep(200);
+        idle();
         ((EditText) edit.findViewById(R.id.add_meeting_title)).setText("周例会(改)");
         edit.findViewById(R.id.right_sure_text).performClick();
         popupRow(0);
         Map<String, String> p = request("addMeeting").params;
         assertEquals("M1", p.get("meetingno"));
         assertEquals("周例会(改)", p.get("meetingtitle"));
+        assertEquals("H", p.get("timeunitno")); // the detail names the unit 小时
         assertTrue(p.get("participants").contains("u2"));
     }
 
@@ -241,7 +245,6 @@ public class MeetingTest extends LiemsTestBase {
                 + "\"enddate\":\"2017-05-02 11:00\",\"number\":\"8\",\"roomtype\":\"电教室\",\"projector\":\"1\",\"video\":\"\","
                 + "\"computer\":\"\",\"board\":\"\",\"audio\":\"\",\"scroll\":\"\",\"other\":\"\",\"userdefined\":\"\","
                 + "\"tblNam\":\"OAROOM\",\"pgmId\":\"PGM2\"}}");
-        answer("addMeetingRoomApply", "{\"result\":\"success\",\"applyno\":\"A2\",\"pgmId\":\"PGM2\",\"tblNam\":\"OAROOM\"}");
         answer("getWorkFlowOperationList", START_FLOW);
         MeetingRoomListActivity list = Robolectric.buildActivity(MeetingRoomListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.activity_meeting_room_list_listView);
@@ -265,6 +268,11 @@ public class MeetingTest extends LiemsTestBase {
         assertEquals("会议开始时间要小于会议结束时间", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.activity_meeting_room_new_endTimeText)).setText("2017-05-02 12:00");
         ((EditText) form.findViewById(R.id.activity_meeting_room_new_numEdit)).setText("8");
+        answer("addMeetingRoomApply", "{\"result\":\"fail\",\"errormsg\":\"该时段会议室已占用\"}");
+        form.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> "该时段会议室已占用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.right_sure_text).getVisibility()); // 可改后再提交
+        answer("addMeetingRoomApply", "{\"result\":\"success\",\"applyno\":\"A2\",\"pgmId\":\"PGM2\",\"tblNam\":\"OAROOM\"}");
         form.findViewById(R.id.right_sure_text).performClick();
         Map<String, String> p = request("addMeetingRoomApply").params;
         assertEquals("评审会", p.get("content"));

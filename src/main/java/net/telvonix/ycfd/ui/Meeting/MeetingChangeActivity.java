@@ -376,7 +376,7 @@ public class MeetingChangeActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(MeetingChangeActivity.this, "请输入会期", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                requestParams.add(new TwoInfo1("timeunitno", meetingtimeunitid));
+                requestParams.add(new TwoInfo1("timeunitno", timeunitNo()));
 
 
                 intent4.putExtra("rows", "rows");
@@ -581,7 +581,7 @@ public class MeetingChangeActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("convenorid", convenorid);
         params.addBodyParameter("hostid", hostid);
         params.addBodyParameter("meetingtypeno", meetingtyperowsid);
-        params.addBodyParameter("timeunitno", meetingtimeunitid);
+        params.addBodyParameter("timeunitno", timeunitNo());
 
         params.addBodyParameter("participants", getUserid());
         params.addBodyParameter("type", type + "");
@@ -673,6 +673,12 @@ public class MeetingChangeActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             }
         }
+    }
+
+    /** 显示的会期单位的编号（草稿详情只给单位名称） */
+    private String timeunitNo() {
+        int pos = meetingtimeunitList.indexOf(meeting_add_timeunitno.getText().toString());
+        return pos < 0 ? meetingtimeunitid : meetingtimeunitNo.get(pos);
     }
 
     private SpinerPopWindow meetingtyperowsSpinerPopWindow = null;

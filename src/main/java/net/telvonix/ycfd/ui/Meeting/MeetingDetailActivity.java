@@ -541,7 +541,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnClickListen
 				String ret = jsonObject.optString("result", "");
 				String replystate = jsonObject.optString("replystate", "");
 				String replystate1 = replystate.substring(replystate.indexOf('|') + 1, replystate.length());  //截取文字
-				String repiy_time = jsonObject.optString("replytime", "") + replystate;
+				String repiy_time = jsonObject.optString("replytime", "") + replystate1;
 
 				if ("success".equals(ret)) {
 					rows.clear();

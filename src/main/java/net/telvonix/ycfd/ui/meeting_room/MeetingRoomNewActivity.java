@@ -331,6 +331,7 @@ public class MeetingRoomNewActivity extends BaseActivity {
                     JSONObject jsonObject=new JSONObject(objectResponseInfo.result);
                     String info=jsonObject.optString("result");
                     if(!"success".equalsIgnoreCase(info)){
+                        mHeaderLayout.isShowRightText(true);
                         Utils.toast(jsonObject.optString("errormsg"));
                     }else{
                         setResult(RESULT_OK);
@@ -351,6 +352,7 @@ public class MeetingRoomNewActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
+                mHeaderLayout.isShowRightText(true);
                 Utils.toast("网络请求失败");
             }
         });
