@@ -191,6 +191,7 @@ public class MaterialListsTest extends LiemsTestBase {
         String ipwnos = request("saveInipwmstList").params.get("ipwnos");
         assertTrue(ipwnos, ipwnos.contains("\"ipwno\":\"PW1\"") && ipwnos.contains("\"oneqty\":\"8\""));
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "实盘".equals(right.getText().toString())); // the reloaded count has nothing left to save
 
         MaterialCheckstorageDetailActivity again = Robolectric.buildActivity(MaterialCheckstorageDetailActivity.class, intent).setup().get();
         again.findViewById(R.id.activity_material_checkstorage_detail_scan).performClick();

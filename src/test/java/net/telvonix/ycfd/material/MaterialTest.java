@@ -101,9 +101,11 @@ public class MaterialTest extends LiemsTestBase {
         submit.performClick();
         assertEquals("未选择物资明细", ShadowToast.getTextOfLatestToast());
         row(listView, 2).findViewById(R.id.activity_material_instorage_detail_list_item_check_lnr).performClick();
+        ((EditText) row(listView, 2).findViewById(R.id.activity_material_instorage_detail_list_item_pdbqty)).setText("4"); // 实收 4
         assertEquals("入库(1)", submit.getText().toString());
         submit.performClick();
-        assertTrue(request("setPoprcmstInfo").params.get("pdblnos").contains("\"pdblno\":\"L1\""));
+        String lines = request("setPoprcmstInfo").params.get("pdblnos");
+        assertTrue(lines, lines.contains("\"pdblno\":\"L1\"") && lines.contains("\"pdbqty\":\"4\""));
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 

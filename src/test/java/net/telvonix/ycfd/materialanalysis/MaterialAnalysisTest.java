@@ -8,7 +8,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.BarData;
 
 import net.telvonix.ycfd.LiemsTestBase;
 import net.telvonix.ycfd.R;
@@ -79,7 +81,8 @@ public class MaterialAnalysisTest extends LiemsTestBase {
     @Test
     public void receivedItemsByPeriodAndRangeThenCharts() throws Exception {
         answer("getPoprcmstInfo", "{\"result\":\"0\",\"total\":\"1\",\"ljpcqty\":\"3\",\"ljjeamt\":\"300\",\"item\":[{\"partId\":\"P1\",\"ptsnam\":\"螺栓\",\"recqty\":\"3\"}]}");
-        answer("getPoprcmstAnalyse", "{\"result\":\"0\",\"drrkamt\":\"100\",\"byljamt\":\"200\",\"blljamt\":\"300\"," + YEARS + "}");
+        answer("getPoprcmstAnalyse", "{\"result\":\"0\",\"drrkamt\":\"100\",\"byljamt\":\"200\",\"blljamt\":\"300\"," // 今年才到 2 月
+                + YEARS.replace("\"8\"}]", "\"8\"},{\"yearmoth\":\"3月\",\"jeamt\":\"9\"}]") + "}");
         MaterialInstorageAnalysisListActivity list = Robolectric.buildActivity(MaterialInstorageAnalysisListActivity.class).setup().get();
         assertEquals("0", last("getPoprcmstInfo", "flag"));
         ListView listView = (ListView) list.findViewById(R.id.activity_material_instorage_analysis_list_listView);
@@ -95,6 +98,8 @@ public class MaterialAnalysisTest extends LiemsTestBase {
         MaterialInstorageAnalysisActivity chart = openFromRow(list, listView, MaterialInstorageAnalysisActivity.class);
         waitFor(() -> "100元".equals(text(chart, R.id.activity_material_instorage_analysis_drrkamt)));
         assertEquals(2, ((LineChart) chart.findViewById(R.id.activity_material_instorage_analysis_mLineChart)).getData().getXValCount());
+        BarData bars = ((HorizontalBarChart) chart.findViewById(R.id.activity_material_instorage_analysis_mBarChart)).getData();
+        assertEquals(2, bars.getXValCount()); // the months both years have
     }
 
     @Test
@@ -134,8 +139,14 @@ public class MaterialAnalysisTest extends LiemsTestBase {
         waitFor(() -> "900元".equals(text(chart, R.id.activity_material_storage_analysis_dqkcamt)));
         FrameLayout pie = (FrameLayout) chart.findViewById(R.id.activity_material_storage_analysis_mPieContainer);
         assertEquals(2, ((GraphicalView) pie.getChildAt(0)).getSeries().getItemCount());
+        answer("getWhildmstAnalyse", "{\"result\":\"0\",\"dqkcamt\":\"900\"," + YEARS.substring(0, YEARS.indexOf(",\"lastyear\""))
+                + ",\"sort\":[{\"sortnam\":\"一号库\",\"scale\":\"50\"},"
+                + "{\"sortnam\":\"二号库\",\"scale\":\"30\"},{\"sortnam\":\"三号库\",\"scale\":\"20\"}]}");
         chart.findViewById(R.id.activity_material_storage_analysis_radio_right).performClick();
         waitForLast("getWhildmstAnalyse", "flag", "1");
+        GraphicalView view = (GraphicalView) pie.getChildAt(0);
+        waitFor(() -> view.getSeries().getItemCount() == 3);
+        assertEquals(3, view.getRenderer().getSeriesRenderers().length); // one colour a slice
     }
 
     @Test

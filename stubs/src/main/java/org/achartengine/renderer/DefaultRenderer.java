@@ -25,6 +25,10 @@ public class DefaultRenderer {
         mRenderers.add(renderer);
     }
 
+    public void removeAllRenderers() {
+        mRenderers.clear();
+    }
+
     public SimpleSeriesRenderer[] getSeriesRenderers() {
         return mRenderers.toArray(new SimpleSeriesRenderer[0]);
     }

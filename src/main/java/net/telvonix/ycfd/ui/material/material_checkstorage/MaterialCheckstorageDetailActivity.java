@@ -149,6 +149,7 @@ public class MaterialCheckstorageDetailActivity extends BaseActivity implements 
 
                             listView.setPullLoadEnable(list.size() >= Integer.valueOf(object.optString("total")) ? false : true);
                             checkstorageDetailAdapter.notifyDataSetChanged();
+                            checkModify();
 
                             page++;
 

@@ -2,6 +2,8 @@ package net.telvonix.ycfd.ui.material.material_instorage;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +77,21 @@ public class MaterialInstorageDetailAdapter extends BaseAdapter {
             holder.instoragedetail_check_lnr = (LinearLayout) view.findViewById(R.id.activity_material_instorage_detail_list_item_check_lnr);
             holder.instoragedetail_check = (CheckBox) view.findViewById(R.id.activity_material_instorage_detail_list_item_check);
             holder.instoragedetail_pdblsta = (ImageView) view.findViewById(R.id.activity_material_instorage_detail_list_item_pdblsta);
+            final EditText pdbqty = holder.pdbqty;
+            pdbqty.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    ((InstorageDetailItem) pdbqty.getTag()).setPdbqty(s.toString()); // 行内改的入库数量
+                }
+            });
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -95,6 +112,7 @@ public class MaterialInstorageDetailAdapter extends BaseAdapter {
         holder.uninam.setText(item.getUninam());
         holder.whsnam.setText(item.getWhsnam());
         holder.Ilcnam.setText(item.getIlcnam());
+        holder.pdbqty.setTag(item);
         holder.pdbqty.setText(item.getPdbqty());
         holder.instoragedetail_check_lnr.setOnClickListener(new View.OnClickListener() {
             @Override

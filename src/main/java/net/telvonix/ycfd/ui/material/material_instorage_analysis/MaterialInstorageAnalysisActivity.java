@@ -224,7 +224,7 @@ public class MaterialInstorageAnalysisActivity extends BaseActivity {
         ArrayList<String> xVals = new ArrayList<>();
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();
-        for (int i = 0; i < bean.getLastyear().size(); i++) {
+        for (int i = 0; i < Math.min(bean.getLastyear().size(), bean.getThisyear().size()); i++) { // 两年都有的月份
             xVals.add(bean.getLastyear().get(i).getYearmoth());
             yVals.add(new BarEntry(Float.valueOf(bean.getThisyear().get(i).getJeamt()), i));
             yVals2.add(new BarEntry(Float.valueOf(bean.getLastyear().get(i).getJeamt()), i));

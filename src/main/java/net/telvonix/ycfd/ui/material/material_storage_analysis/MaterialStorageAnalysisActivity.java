@@ -211,6 +211,7 @@ public class MaterialStorageAnalysisActivity extends BaseActivity implements Vie
     }
     private void buildCategoryDataset() {
         dataset.clear();
+        renderer.removeAllRenderers();
         for (int i=0;i<bean.lastyear.size();i++){
             StorageAnalysisItem item=bean.lastyear.get(i);
             dataset.add(item.yearmoth, Double.valueOf(item.jeamt));
