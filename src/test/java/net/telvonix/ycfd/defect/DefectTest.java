@@ -100,6 +100,11 @@ public class DefectTest extends LiemsTestBase {
         pick(a, R.id.dutpla_nam, RefrenceSelectActivity.class, R.id.listView, 1);
         pick(a, R.id.dut_crw_nam, RefrenceSelectActivity.class, R.id.listView, 1);
         ((EditText) a.findViewById(R.id.lim_sht)).setText("主变漏油");
+        a.findViewById(R.id.fun_per).performClick(); // 发现人: 韩梅
+        ArrayList<String> ids = new ArrayList<>(java.util.Arrays.asList("HANMEI"));
+        ArrayList<String> names = new ArrayList<>(java.util.Arrays.asList("韩梅"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("userids", ids).putStringArrayListExtra("usernames", names));
         ((TextView) a.findViewById(R.id.clend_dtm)).setText("2017-05-10 18:00"); // as the date picker writes it
         File photo = File.createTempFile("defect", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -115,6 +120,7 @@ public class DefectTest extends LiemsTestBase {
         assertEquals("C1", p.get("DUT_CRW"));
         assertEquals("P1", p.get("PLA_NO"));
         assertEquals("主变漏油", p.get("LIM_SHT"));
+        assertEquals("HANMEI", p.get("FUN_PER"));
         assertEquals("1506-000003", request("MobileFileUploadServlet").params.get("keyNo"));
         assertEquals(1, request("MobileFileUploadServlet").files.size());
         assertEquals("1506-000003", request("getWorkFlowOperationList").params.get("pkValue"));

@@ -191,6 +191,7 @@ public class SignTest extends LiemsTestBase {
         request("countSingleSignByMonth");
         TextView normal = home.findViewById(R.id.normal_num);
         waitFor(() -> "8".equals(normal.getText().toString()));
+        assertEquals(80, ((android.widget.ProgressBar) home.findViewById(R.id.normal_bar)).getProgress()); // 8 of 10
         assertTrue(home.findViewById(R.id.out_layout).isEnabled());
         assertFalse(home.findViewById(R.id.ahead_layout).isEnabled());
         home.findViewById(R.id.out_layout).performClick();

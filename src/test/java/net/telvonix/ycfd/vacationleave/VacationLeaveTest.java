@@ -121,13 +121,14 @@ public class VacationLeaveTest extends LiemsTestBase {
     // 休假列表（leave），点一行进详情
     @Test
     public void leaveListOpensDetail() throws Exception {
-        answer("getMyLeaveList", "{\"total\":1,\"rows\":[{\"leaveno\":\"L1\",\"leavename\":\"休假申请\",\"leavetype\":\"病假\","
-                + "\"leavetime\":\"2017-05-01 08:00\",\"approvenode\":\"部门秘书确认\"}]}");
+        answer("getMyLeaveList", "{\"total\":2,\"rows\":[{\"leaveno\":\"L1\",\"leavename\":\"休假申请\",\"leavetype\":\"病假\","
+                + "\"leavetime\":\"2017-05-01 08:00\",\"approvenode\":\"部门秘书确认\"},{\"leaveno\":\"L2\",\"leavetype\":\"陪产假\"}]}");
         LeaveListActivity list = start(LeaveListActivity.class, new Intent());
         ListView listView = list.findViewById(R.id.leave_list);
-        waitFor(() -> listView.getAdapter().getCount() == 3);
+        waitFor(() -> listView.getAdapter().getCount() == 4);
         assertEquals("ZHANGSAN", request("getMyLeaveList").params.get("userid"));
         assertEquals("病", text(listView.getAdapter().getView(1, null, listView), R.id.leave_icon));
+        assertEquals("陪", text(listView.getAdapter().getView(2, null, listView), R.id.leave_icon));
         listView.performItemClick(null, 1, 1);
         assertEquals("L1", shadowOf(list).getNextStartedActivity().getStringExtra("leaveno"));
     }

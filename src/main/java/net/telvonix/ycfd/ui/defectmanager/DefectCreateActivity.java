@@ -287,7 +287,7 @@ public class DefectCreateActivity extends BaseActivity implements View.OnClickLi
             request.funCrw = bean.FUN_CRW;
             request.fumDtm = fun_dtm.getText().toString();
             request.saveTyp = "01";
-            request.funPer = Utils.getUserId();
+            request.funPer = TextUtils.isEmpty(bean.FUN_PER) ? Utils.getUserId() : bean.FUN_PER;
             request.limNo = defect_NO;
             requestUtil.saveOrUpdateDefect(request, new ParseCallback<String>() {
                 @Override

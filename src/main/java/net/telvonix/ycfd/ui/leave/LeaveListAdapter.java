@@ -68,15 +68,15 @@ public class LeaveListAdapter extends BaseAdapter{
 		}else if(!TextUtils.isEmpty(bean.leavetype) && bean.leavetype.contains("婚")){
 			viewHolder.typImageView.setText("婚");
 			viewHolder.typImageView.setBackgroundResource(R.drawable.wedding_off);
-		}else if(!TextUtils.isEmpty(bean.leavetype) && bean.leavetype.contains("产")){
-			viewHolder.typImageView.setText("产");
-			viewHolder.typImageView.setBackgroundResource(R.drawable.pregnant_off);
-		}else if(!TextUtils.isEmpty(bean.leavetype) && bean.leavetype.contains("调")){
-			viewHolder.typImageView.setText("调");
-			viewHolder.typImageView.setBackgroundResource(R.drawable.exchange_off);
 		}else if(!TextUtils.isEmpty(bean.leavetype) && bean.leavetype.contains("陪")){
 			viewHolder.typImageView.setText("陪");
 			viewHolder.typImageView.setBackgroundResource(R.drawable.company_off);
+		}else if(!TextUtils.isEmpty(bean.leavetype) && bean.leavetype.contains("调")){
+			viewHolder.typImageView.setText("调");
+			viewHolder.typImageView.setBackgroundResource(R.drawable.exchange_off);
+		}else if(!TextUtils.isEmpty(bean.leavetype) && bean.leavetype.contains("产")){
+			viewHolder.typImageView.setText("产");
+			viewHolder.typImageView.setBackgroundResource(R.drawable.pregnant_off);
 		}else if(!TextUtils.isEmpty(bean.leavetype) && bean.leavetype.contains("哺")){
 			viewHolder.typImageView.setText("哺");
 			viewHolder.typImageView.setBackgroundResource(R.drawable.raise_off);

@@ -148,7 +148,7 @@ public class SignTimelistFragment extends Fragment implements XListView.IXListVi
                 Intent mIntent = new Intent(getActivity(), LocationChooseActivity.class);
                 mIntent.putExtra("signno", info.signno);
                 mIntent.putExtra("place", lastBdLocation.getAddrStr());
-                mIntent.putExtra("time", currentdate + currenttime);
+                mIntent.putExtra("time", currentdate + " " + currenttime);
                 mIntent.putExtra("latitude", lastBdLocation.getLatitude());
                 mIntent.putExtra("longitude", lastBdLocation.getLongitude());
                 mIntent.putExtra("title", info.signnam);

@@ -74,15 +74,15 @@ public class VacationListAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(bean.vactypename)&&bean.vactypename.contains("婚")) {
             holder.typImageView.setText("婚");
             holder.typImageView.setBackgroundResource(R.drawable.wedding_off);
-        } else if (!TextUtils.isEmpty(bean.vactypename)&&bean.vactypename.contains("产")) {
-            holder.typImageView.setText("产");
-            holder.typImageView.setBackgroundResource(R.drawable.pregnant_off);
-        } else if (!TextUtils.isEmpty(bean.vactypename)&&bean.vactypename.contains("调")) {
-            holder.typImageView.setText("调");
-            holder.typImageView.setBackgroundResource(R.drawable.exchange_off);
         } else if (!TextUtils.isEmpty(bean.vactypename)&&bean.vactypename.contains("陪")) {
             holder.typImageView.setText("陪");
             holder.typImageView.setBackgroundResource(R.drawable.company_off);
+        } else if (!TextUtils.isEmpty(bean.vactypename)&&bean.vactypename.contains("调")) {
+            holder.typImageView.setText("调");
+            holder.typImageView.setBackgroundResource(R.drawable.exchange_off);
+        } else if (!TextUtils.isEmpty(bean.vactypename)&&bean.vactypename.contains("产")) {
+            holder.typImageView.setText("产");
+            holder.typImageView.setBackgroundResource(R.drawable.pregnant_off);
         } else if (!TextUtils.isEmpty(bean.vactypename)&&bean.vactypename.contains("哺")) {
             holder.typImageView.setText("哺");
             holder.typImageView.setBackgroundResource(R.drawable.raise_off);

@@ -66,7 +66,7 @@ public class WorkBillListViewAdapter extends BaseAdapter {
         holder.lim_sta.setText(bean.getTTK_STA());
         holder.lim_sht.setText(bean.getTTK_ADR());
         holder.lim_typ.setText(bean.getTTKPER_NAM());
-        holder.lim_dtm.setText(bean.getPLAEND_DTM().substring(0,17));
+        holder.lim_dtm.setText(bean.getPLAEND_DTM().substring(0,16));
 
         return convertView;
     }
