@@ -293,12 +293,16 @@ public class PlanProjectTest extends LiemsTestBase {
         list.performItemClick(null, 2, 0);
         next(a, net.telvonix.ycfd.ui.project.PlanDetailActivity.class);
         a.findViewById(R.id.projectdetail_header_tabs_rw).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(null, 2, 0);
+        waitFor(() -> { // the tab's rows come with the answer
+            list.performItemClick(null, 2, 0);
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
         assertEquals("T1", ((TaskEntity) next(a, TaskDetailActivity.class).getParcelableExtra("TaskEntity")).taskno);
         a.findViewById(R.id.projectdetail_header_tabs_ry).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(null, 2, 0);
+        waitFor(() -> { // the tab's rows come with the answer
+            list.performItemClick(null, 2, 0);
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
         assertEquals("LISI", next(a, FriendDetails.class).getStringExtra("username"));
         a.findViewById(R.id.projectdetail_header_tabs_wj).performClick();
         waitFor(() -> list.getAdapter().getCount() == 4);
@@ -336,8 +340,10 @@ public class PlanProjectTest extends LiemsTestBase {
         waitFor(() -> "设计阶段".equals(text(a, R.id.plandetail_header_title)));
 
         json("addWBSOfProject", "{'result':'success'}");
-        Activity add = Robolectric.buildActivity(net.telvonix.ycfd.ui.project.PlanAddActivity.class,
-                new Intent().putExtra("projectno", "PJ1")).setup().get();
+        a.findViewById(R.id.plan_new_plan).performClick(); // 新建计划 under this one
+        Intent open = next(a, net.telvonix.ycfd.ui.project.PlanAddActivity.class);
+        assertEquals("W1", open.getStringExtra("parentwbsno"));
+        Activity add = Robolectric.buildActivity(net.telvonix.ycfd.ui.project.PlanAddActivity.class, open).setup().get();
         tapRight(add);
         assertEquals("请输入计划标题", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.planadd_wbstitle)).setText("施工阶段");

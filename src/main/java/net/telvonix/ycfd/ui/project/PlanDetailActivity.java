@@ -407,7 +407,7 @@ public class PlanDetailActivity extends BaseActivity implements RadioGroup.OnChe
                     expand_bar_tv.setText("收起");
                 }
                 break;
-            case R.id.project_new_plan:
+            case R.id.plan_new_plan:
                 intent.setClass(this, PlanAddActivity.class);
                 intent.putExtra("edit", false);
                 intent.putExtra("projectno", currentPlan.projectno);
@@ -415,7 +415,7 @@ public class PlanDetailActivity extends BaseActivity implements RadioGroup.OnChe
                 intent.putExtra("parentwbs", currentPlan.wbstitle);
                 startActivity(intent);
                 break;
-            case R.id.project_new_task:
+            case R.id.plan_new_task:
                 intent.setClass(this, TaskCreateActivity.class);
                 intent.putExtra("child", false);
                 intent.putExtra("edit", false);
