@@ -86,13 +86,7 @@ public class TaskEventTest extends LiemsTestBase {
         answer("addNewTask", "{\"result\":\"success\",\"table\":\"TSTIMTSKLIN\",\"pkValue\":\"T9\"}");
         Activity a = Robolectric.buildActivity(TaskCreateActivity.class).setup().get();
         ((android.widget.GridView) a.findViewById(R.id.taskcreate_survey_gridview)).performItemClick(null, 0, 0);
-        AttachEntity pic = new AttachEntity();
-        pic.filename = "现场.jpg";
-        pic.filepath = java.io.File.createTempFile("pic", ".jpg").getPath();
-        ArrayList<AttachEntity> pics = new ArrayList<>();
-        pics.add(pic);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("AttachEntity", pics));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picture());
         tapHeaderRight(a);
         assertEquals("请输入任务内容", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.taskcreate_content)).setText("编写周报");
@@ -231,13 +225,7 @@ public class TaskEventTest extends LiemsTestBase {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked("LISI", "李四"));
         ((android.widget.GridView) a.findViewById(R.id.eventcreate_survey_gridview)).performItemClick(null, 0, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.file_open_dialog_picture).performClick();
-        AttachEntity pic = new AttachEntity();
-        pic.filename = "现场.jpg";
-        pic.filepath = java.io.File.createTempFile("pic", ".jpg").getPath();
-        ArrayList<AttachEntity> pics = new ArrayList<>();
-        pics.add(pic);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("AttachEntity", pics));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picture());
         tapHeaderRight(a);
         waitFor(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -246,6 +234,16 @@ public class TaskEventTest extends LiemsTestBase {
         assertEquals("SUNQI", request("addNewEvent").params.get("eventmanagerid"));
         assertEquals("LISI", request("addNewEvent").params.get("participants"));
         assertEquals("E9", request("uploadBlockFile").params.get("pkvalue"));
+    }
+
+    /** A picker's answer: one local picture. */
+    private Intent picture() throws Exception {
+        AttachEntity pic = new AttachEntity();
+        pic.filename = "现场.jpg";
+        pic.filepath = java.io.File.createTempFile("pic", ".jpg").getPath();
+        ArrayList<AttachEntity> pics = new ArrayList<>();
+        pics.add(pic);
+        return new Intent().putParcelableArrayListExtra("AttachEntity", pics);
     }
 
     private Intent picked(String id, String name) {
