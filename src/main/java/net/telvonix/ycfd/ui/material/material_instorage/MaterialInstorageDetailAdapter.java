@@ -3,7 +3,6 @@ package net.telvonix.ycfd.ui.material.material_instorage;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,7 @@ import java.util.List;
 
 import net.telvonix.ycfd.R;
 import net.telvonix.ycfd.entity.InstorageDetailItem;
+import net.telvonix.ycfd.util.SimpleTextWatcher;
 
 public class MaterialInstorageDetailAdapter extends BaseAdapter {
     private Context context;
@@ -78,15 +78,7 @@ public class MaterialInstorageDetailAdapter extends BaseAdapter {
             holder.instoragedetail_check = (CheckBox) view.findViewById(R.id.activity_material_instorage_detail_list_item_check);
             holder.instoragedetail_pdblsta = (ImageView) view.findViewById(R.id.activity_material_instorage_detail_list_item_pdblsta);
             final EditText pdbqty = holder.pdbqty;
-            pdbqty.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
+            pdbqty.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     ((InstorageDetailItem) pdbqty.getTag()).setPdbqty(s.toString()); // 行内改的入库数量
