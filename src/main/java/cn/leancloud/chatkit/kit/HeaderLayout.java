@@ -19,6 +19,7 @@ public class HeaderLayout extends LinearLayout {
     private TextView backBtn;
     private TextView titleText;
     private ImageView rightImage;
+    private TextView rightImageWord;
     private TextView rightText;
 
     public HeaderLayout(Context context) {
@@ -31,6 +32,7 @@ public class HeaderLayout extends LinearLayout {
         backBtn = (TextView) findViewById(R.id.backBtn);
         titleText = (TextView) findViewById(R.id.base_header_title);
         rightImage = (ImageView) findViewById(R.id.right_im);
+        rightImageWord = (TextView) findViewById(R.id.right_im_word);
         rightText = (TextView) findViewById(R.id.right_sure_text);
     }
 
@@ -55,6 +57,10 @@ public class HeaderLayout extends LinearLayout {
         rightImage.setImageResource(resId);
         rightImage.setOnClickListener(listener);
         rightImage.setVisibility(View.VISIBLE);
+        // 图只是一块颜色：旁边写上它做什么
+        rightImageWord.setText(resId == R.drawable.plus_selector ? "添加" : "");
+        rightImageWord.setOnClickListener(listener);
+        rightImageWord.setVisibility(View.VISIBLE);
     }
 
     public void setRightText(String text) {

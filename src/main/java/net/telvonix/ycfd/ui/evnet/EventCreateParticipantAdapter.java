@@ -55,7 +55,7 @@ public class EventCreateParticipantAdapter extends BaseAdapter {
 		
 		if(position ==  this.selectuserid.size()){	//添加视图
 			participant_icon.setImageResource(R.drawable.add_unchecked_1);
-			participant_tag.setText("");
+			participant_tag.setText("添加");
 		}else{	//头像和姓名显示
 			try {
 				AVUser user = CacheService.lookupUserByUserId(this.selectuserid.get(position));

@@ -55,7 +55,7 @@ public class EventCreateSurveyAdapter extends BaseAdapter {
 		if(position ==  this.data.size()){	//添加视图
 			image.setVisibility(View.VISIBLE);
 			image.setImageResource(R.drawable.icon_add_1);
-			text.setText("");
+			text.setText("添加");
 		}else{	//附件图标和名称显示
 			image.setImageDrawable(context.getResources().getDrawable(FileExtUtil.getExtIcon(this.data.get(position).fileext)));
 			text.setText(this.data.get(position).filename);

@@ -60,7 +60,7 @@ public class PlanCreateParticipantAdapter extends BaseAdapter {
 
         if (position == selectuserid.size()) {
             icon.setImageResource(R.drawable.add_unchecked);
-            tag.setText("");
+            tag.setText("添加");
             tag_plan.setText("");
         } else {
             String userID = selectuserid.get(position);

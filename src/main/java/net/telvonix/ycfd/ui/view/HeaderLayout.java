@@ -24,6 +24,7 @@ public class HeaderLayout extends LinearLayout {
     private LinearLayout centerContainer;
     private LinearLayout rightContainer;
     private ImageView rightImage;
+    private TextView rightImageWord;
     private ProgressBar refreshBar;
     private TextView deleteText;
     private TextView rightText;
@@ -46,6 +47,7 @@ public class HeaderLayout extends LinearLayout {
         centerContainer = (LinearLayout) findViewById(R.id.base_header_center_container);
         rightContainer = (LinearLayout) findViewById(R.id.base_header_right_container);
         rightImage = (ImageView) findViewById(R.id.right_im);
+        rightImageWord = (TextView) findViewById(R.id.right_im_word);
         refreshBar = (ProgressBar) findViewById(R.id.base_header_refresh);
         deleteText = (TextView) findViewById(R.id.right_delete_text);
         rightText = (TextView) findViewById(R.id.right_sure_text);
@@ -134,6 +136,40 @@ public class HeaderLayout extends LinearLayout {
         rightImage.setImageResource(resId);
         rightImage.setOnClickListener(listener);
         rightImage.setVisibility(View.VISIBLE);
+        showRightImageWord(resId);
+    }
+
+    // 图片按钮的图只是一块颜色：旁边写上它做什么，点字如同点图
+    private void showRightImageWord(int resId) {
+        String word;
+        switch (resId) {
+            case R.drawable.eventhome_add_icon:
+                word = "新建";
+                break;
+            case R.drawable.search_icon:
+            case R.drawable.eventhome_search_icon:
+                word = "搜索";
+                break;
+            case R.drawable.scan_icon:
+                word = "扫描";
+                break;
+            case R.drawable.list:
+                word = "列表";
+                break;
+            case R.drawable.hb_download:
+                word = "离线扫描";
+                break;
+            default:
+                word = "";
+        }
+        rightImageWord.setText(word);
+        rightImageWord.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rightImage.performClick();
+            }
+        });
+        rightImageWord.setVisibility(View.VISIBLE);
     }
 
     // 右边加载中

@@ -63,6 +63,19 @@ public class ExtendedCalendarView<T> extends LinearLayout implements AdapterView
         init(context);
     }
 
+    // 翻月的图只是一块颜色：旁边写上它做什么，点字如同点图
+    private TextView word(String text, final ImageView arrow) {
+        TextView word = new TextView(context);
+        word.setText(text);
+        word.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                arrow.performClick();
+            }
+        });
+        return word;
+    }
+
     private void init(Context ctx) {
         context = ctx;
         setOrientation(VERTICAL);
@@ -75,6 +88,7 @@ public class ExtendedCalendarView<T> extends LinearLayout implements AdapterView
         prev = new ImageView(context);
         prev.setImageResource(R.drawable.calendar_prev_arrow);
         prev.setOnClickListener(this);
+        header.addView(word("上月", prev));
         header.addView(prev);
         month = new TextView(context);
         month.setGravity(Gravity.CENTER);
@@ -84,6 +98,7 @@ public class ExtendedCalendarView<T> extends LinearLayout implements AdapterView
         next.setImageResource(R.drawable.calendar_next_arrow);
         next.setOnClickListener(this);
         header.addView(next);
+        header.addView(word("下月", next));
         rightcontainer = new LinearLayout(context);
         rightcontainer.setGravity(Gravity.RIGHT);
         header.addView(rightcontainer, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
