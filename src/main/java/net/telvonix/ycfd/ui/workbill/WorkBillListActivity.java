@@ -47,9 +47,7 @@ public class WorkBillListActivity extends BaseActivity implements RadioGroup.OnC
         headerLayout.showTitle(head);
         headerLayout.showLeftBackButton();
         addImage = (ImageView) headerLayout.findViewById(R.id.right_im);
-        addImage.setImageResource(R.drawable.eventhome_add_icon);
-        addImage.setVisibility(View.VISIBLE);
-        addImage.setOnClickListener(new View.OnClickListener() {
+        headerLayout.showRightImageButton(R.drawable.eventhome_add_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WorkBillInfoActivity.launchBillInfoActivity(context, pgmId, "", "", ttkTyp, billTyp, "启动流程", true);
