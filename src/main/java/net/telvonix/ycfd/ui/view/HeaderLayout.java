@@ -48,6 +48,13 @@ public class HeaderLayout extends LinearLayout {
         rightContainer = (LinearLayout) findViewById(R.id.base_header_right_container);
         rightImage = (ImageView) findViewById(R.id.right_im);
         rightImageWord = (TextView) findViewById(R.id.right_im_word);
+        // 点图旁的字如同点图
+        rightImageWord.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rightImage.performClick();
+            }
+        });
         refreshBar = (ProgressBar) findViewById(R.id.base_header_refresh);
         deleteText = (TextView) findViewById(R.id.right_delete_text);
         rightText = (TextView) findViewById(R.id.right_sure_text);
@@ -139,7 +146,7 @@ public class HeaderLayout extends LinearLayout {
         showRightImageWord(resId);
     }
 
-    // 图片按钮的图只是一块颜色：旁边写上它做什么，点字如同点图
+    // 图片按钮的图只是一块颜色：旁边写上它做什么
     private void showRightImageWord(int resId) {
         String word;
         switch (resId) {
@@ -163,12 +170,6 @@ public class HeaderLayout extends LinearLayout {
                 word = "";
         }
         rightImageWord.setText(word);
-        rightImageWord.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                rightImage.performClick();
-            }
-        });
         rightImageWord.setVisibility(View.VISIBLE);
     }
 

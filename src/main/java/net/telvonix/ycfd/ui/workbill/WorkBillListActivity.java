@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -25,7 +24,6 @@ public class WorkBillListActivity extends BaseActivity implements RadioGroup.OnC
     private ViewPager mViewPager;
     private RadioGroup tabGroup;
     private WorkBillFragmentAdapter adapter;
-    private ImageView addImage;
     private String ttkTyp;
     private String billTyp;
     private String pgmId;  //流程代码
@@ -46,7 +44,6 @@ public class WorkBillListActivity extends BaseActivity implements RadioGroup.OnC
         String head = TextUtils.isEmpty(billTyp) ? "工作票列表" : billTyp + "列表";
         headerLayout.showTitle(head);
         headerLayout.showLeftBackButton();
-        addImage = (ImageView) headerLayout.findViewById(R.id.right_im);
         headerLayout.showRightImageButton(R.drawable.eventhome_add_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
