@@ -190,7 +190,7 @@ public class LCIMConversationOptActivity extends AppCompatActivity {
         }
     }
     private void chageMaster() {
-        if(avimConversation.getMembers().size()>1){
+        if(avimConversation.getMembers().size()>1 && LCChatKit.getInstance().getCurrentUserId().equals(avimConversation.getAttribute("master"))){
             String newMater=avimConversation.getMembers().get(0);
             if(LCChatKit.getInstance().getCurrentUserId().equals(newMater)){
                 newMater=avimConversation.getMembers().get(1);
