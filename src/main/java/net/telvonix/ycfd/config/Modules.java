@@ -368,7 +368,9 @@ public class Modules {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                break;
+                if (jsonArray == null) {
+                    break;
+                }
             }
         }
         if (AppConfig.module_net_local) {
