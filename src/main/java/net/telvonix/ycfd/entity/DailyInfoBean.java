@@ -60,6 +60,7 @@ public class DailyInfoBean implements Parcelable {
             note.date = source.readString();
             note.type = source.readString();
             note.currentsummary = source.readString();
+            note.currenttaskcontent = source.readString();
             note.nextplan = source.readString();
             note.advice = source.readString();
             note.status = source.readString();
@@ -113,6 +114,7 @@ public class DailyInfoBean implements Parcelable {
         dest.writeString(date);
         dest.writeString(type);
         dest.writeString(currentsummary);
+        dest.writeString(currenttaskcontent);
         dest.writeString(nextplan);
         dest.writeString(advice);
         dest.writeString(status);
