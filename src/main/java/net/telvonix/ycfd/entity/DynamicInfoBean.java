@@ -67,6 +67,8 @@ public class DynamicInfoBean implements Parcelable {
             note.projectname = source.readString();
             note.projectno = source.readString();
             note.participants = source.readString();
+            note.status = source.readString();
+            note.finishcontent = source.readString();
             return note;
         }
 
@@ -109,6 +111,8 @@ public class DynamicInfoBean implements Parcelable {
         dest.writeString(projectname);
         dest.writeString(projectno);
         dest.writeString(participants);
+        dest.writeString(status);
+        dest.writeString(finishcontent);
     }
 
     @Override
