@@ -86,6 +86,10 @@ public class EventDetailEntity implements Parcelable {
             eventEntity.parenteventno = source.readString();
             eventEntity.eventlevel = source.readString();
             eventEntity.reportinterval = source.readString();
+            eventEntity.business_trip_typesno = source.readString();
+            eventEntity.business_trip_toolsno = source.readString();
+            eventEntity.business_trip_types = source.readString();
+            eventEntity.business_trip_tools = source.readString();
 
             return eventEntity;
         }
@@ -131,5 +135,9 @@ public class EventDetailEntity implements Parcelable {
         dest.writeString(parenteventno);
         dest.writeString(eventlevel);
         dest.writeString(reportinterval);
+        dest.writeString(business_trip_typesno);
+        dest.writeString(business_trip_toolsno);
+        dest.writeString(business_trip_types);
+        dest.writeString(business_trip_tools);
     }
 }
