@@ -80,6 +80,7 @@ public class MeetingInfoBean implements Parcelable {
 		dest.writeString(unjoinnum);
 		dest.writeString(replytime);
 		dest.writeString(replystate);
+		dest.writeString(replystateCode);
 		dest.writeString(replyreason);
 		dest.writeString(signintime);
 		dest.writeString(signinlocation);
@@ -87,6 +88,7 @@ public class MeetingInfoBean implements Parcelable {
 		dest.writeString(name);
 		dest.writeString(content);
 		dest.writeString(status);
+		dest.writeString(statusCode);
 		dest.writeString(numno);
 		dest.writeString(tblNam);
 		dest.writeString(username);
@@ -119,6 +121,7 @@ public class MeetingInfoBean implements Parcelable {
 			bean.unjoinnum = source.readString();
 			bean.replytime = source.readString();
 			bean.replystate = source.readString();
+			bean.replystateCode = source.readString();
 			bean.replyreason = source.readString();
 			bean.signintime = source.readString();
 			bean.signinlocation = source.readString();
@@ -126,6 +129,7 @@ public class MeetingInfoBean implements Parcelable {
 			bean.name = source.readString();
 			bean.content = source.readString();
 			bean.status = source.readString();
+			bean.statusCode = source.readString();
 			bean.numno = source.readString();
 			bean.tblNam = source.readString();
 			bean.username = source.readString();
