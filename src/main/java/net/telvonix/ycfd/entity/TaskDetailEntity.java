@@ -69,6 +69,7 @@ public class TaskDetailEntity implements Parcelable {
         dest.writeString(taskstatus);
         dest.writeString(taskapprovestatus);
         dest.writeString(participants);
+        dest.writeString(tasktitle);
         dest.writeString(wbstitle);
     }
 
@@ -104,6 +105,7 @@ public class TaskDetailEntity implements Parcelable {
             eventEntity.taskstatus = in.readString();
             eventEntity.taskapprovestatus = in.readString();
             eventEntity.participants = in.readString();
+            eventEntity.tasktitle = in.readString();
             eventEntity.wbstitle = in.readString();
             return eventEntity;
         }
