@@ -129,6 +129,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     }
 
     private void dispatch(String message) {
-        loadUrl("javascript:WebViewJavascriptBridge._fromNative(" + message + ");");
+        // '%' only occurs inside JSON string literals, so the unicode escape keeps the data intact
+        loadUrl("javascript:WebViewJavascriptBridge._fromNative(" + message.replace("%", "\\u0025") + ");");
     }
 }
