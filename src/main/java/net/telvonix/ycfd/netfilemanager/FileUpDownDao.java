@@ -96,7 +96,7 @@ public class FileUpDownDao {
     // 优先下载: 优先级-1, 优先级为0时开始下载
     public void updatePriority(NetFileEntity netFileEntity) {
         SQLiteDatabase db = openHelper.getReadableDatabase();
-        db.execSQL("update fileupdownlog set priority = priority-1 and state = ? where netpath =? and localfile = ?",
+        db.execSQL("update fileupdownlog set priority = priority-1, state = ? where netpath =? and localfile = ?",
                 new Object[]{4, netFileEntity.netpath, netFileEntity.localfile});
         //暂停正在下载的文件
         app.stopRunnable(netFileEntity);
