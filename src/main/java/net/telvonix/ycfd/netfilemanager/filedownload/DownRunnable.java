@@ -73,8 +73,17 @@ public class DownRunnable implements Runnable {
 		    		byte[] buf = new byte[1024 * 10];
 		    		int readlenth = 0;//读取的长度
 		    		int INTERRUPT_TIMER = 0;
-		    		conn.getResponseCode();
+		    		if (conn.getResponseCode() == 200) {//服务器忽略Range返回完整内容时从头写入
+		    			start = 0;
+		    			netFileEntity.downlength = 0;
+		    			raf.seek(0);
+		    		}
 		    		while (!killflag && !over) {//当该线程未执行killtread操作，并且文件下载未完成是
+		    			synchronized (waiting) {
+		    				while (isPause && !killflag) {
+		    					waiting.wait();//暂停时等待resume唤醒
+		    				}
+		    			}
 		    			readlenth = inputStream.read(buf);//在inputStream未读取完之前，readlenth一直不会为-1
 		    			if (readlenth == -1) {
 		    				//读不到数据时等待后从当前位置重新连接，连续40次则降低优先级并结束
@@ -88,6 +97,11 @@ public class DownRunnable implements Runnable {
 		    				conn = (HttpURLConnection) url.openConnection();
 							conn.setRequestProperty("Range", "bytes=" + start +"-"+ end);
 							inputStream = conn.getInputStream();
+							if (conn.getResponseCode() == 200) {//服务器忽略Range返回完整内容时从头写入
+								start = 0;
+								netFileEntity.downlength = 0;
+								raf.seek(0);
+							}
 							continue;
 						}
 		    			if (!killflag) {
@@ -130,6 +144,9 @@ public class DownRunnable implements Runnable {
 	 */
 	public void killTread (){
 		killflag = true;
+		synchronized (waiting) {
+			waiting.notifyAll();
+		}
 	}
 
 	/**
