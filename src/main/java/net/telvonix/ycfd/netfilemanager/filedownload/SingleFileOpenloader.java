@@ -40,13 +40,14 @@ public class SingleFileOpenloader {
 		public void pause(){
 			if (downloadThread!= null) {
 				this.isPause = true;
-				downloadThread = null;
 			}
 		}
 		
 		public void resume(){
-			if (downloadThread!= null) {
+			if (downloadThread!= null && this.isPause) {
 				this.isPause = false;
+				downloadThread = new DownloadThread(downloadThread.urlpath, downloadThread.file);
+				downloadThread.start();
 			}
 		}
 		
@@ -74,7 +75,7 @@ public class SingleFileOpenloader {
 						//读取之前保存的已下载长度
 						SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("SingleFileOpen", context.MODE_PRIVATE);
 					 	int downlength = sharedPreferences.getInt(file.getAbsolutePath(), 0);
-					 	done+=downlength;
+					 	done = downlength;//续传时从已保存的长度开始
 					 	Message msg = new Message();
 	                	msg.what = 0;
 	                	msg.getData().putInt("filelen", fileLen);
@@ -101,11 +102,11 @@ public class SingleFileOpenloader {
 				  		long starttime = System.currentTimeMillis();
 				  		isPause = false;
                 		while (true) {
-                			if (isPause) {
+                			if (isPause || downloadThread != this) {
 								break;//下载暂停
 							}
                 			len = inputStream.read(buf);
-                			if (len == -1) {
+                			if (len == -1 || isPause || downloadThread != this) {
                 				break;//下载完成
 							}
                 			raf.write(buf, 0, len);
