@@ -171,6 +171,7 @@ public class DailyCommentActivity extends BaseActivity implements RadioGroup.OnC
             public void onSuccess(ResponseInfo<String> result) {
                 progressDialog.dismiss();
                 mLeaveListView.stopRefresh();
+                mLeaveListView.stopLoadMore();
                 Log.e(TAG, "result = " + result.result);
                 parseListResult(result.result, isRefresh);
                 isRefresh = false;
@@ -181,6 +182,7 @@ public class DailyCommentActivity extends BaseActivity implements RadioGroup.OnC
                 progressDialog.dismiss();
                 isRefresh = false;
                 mLeaveListView.stopRefresh();
+                mLeaveListView.stopLoadMore();
                 Utils.showCustomToast(DailyCommentActivity.this, R.string.request_failed);
                 if (myToast != null) {
                     myToast.show();
@@ -209,7 +211,9 @@ public class DailyCommentActivity extends BaseActivity implements RadioGroup.OnC
                 }
 
                 int doneTotal = Integer.parseInt(obj.optString("donecount")); // 已点评数
-                mLeaveListView.setPullLoadEnable(page * limit < doneTotal ? true : false);
+                if (type == 1) {
+                    mLeaveListView.setPullLoadEnable(page * limit < doneTotal ? true : false);
+                }
                 String num2 = obj.optString("donecount");
                 if (num2 != null && !num2.equals("") && !num2.equals("0")) {
                     my_over_daily.setText("我的已评" + "(" + num2 + ")");
