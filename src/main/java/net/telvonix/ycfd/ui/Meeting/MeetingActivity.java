@@ -78,7 +78,12 @@ public class MeetingActivity extends BaseActivity implements
                     }
                     break;
                 case REQUEST_CODE_ADD_MEET://新增会议成功之后，切换到我发起的会议
-                    my_over_meeting.performClick();
+                    if (my_over_meeting.isChecked()) {
+                        page = 1;
+                        getMeetingList();
+                    } else {
+                        my_over_meeting.performClick();
+                    }
                     break;
             }
         }
@@ -184,6 +189,7 @@ public class MeetingActivity extends BaseActivity implements
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
                 mMeetingListView.stopRefresh();
+                mMeetingListView.stopLoadMore();
                 parseListResult(responseInfo.result, isRefresh);
                 isRefresh = false;
             }
@@ -193,6 +199,7 @@ public class MeetingActivity extends BaseActivity implements
                 progressDialog.dismiss();
                 isRefresh = false;
                 mMeetingListView.stopRefresh();
+                mMeetingListView.stopLoadMore();
                 myToast = Toast.makeText(MeetingActivity.this, "无法连接到网络", Toast.LENGTH_SHORT);
                 myToast.show();
             }
@@ -210,7 +217,8 @@ public class MeetingActivity extends BaseActivity implements
 
                 //我的会议数量
                 int jointotal1 = Integer.parseInt(tempJson.optString("jointotal"));
-                mMeetingListView.setPullLoadEnable(page * limit < jointotal1);
+                if (type == 0)
+                    mMeetingListView.setPullLoadEnable(page * limit < jointotal1);
                 String todocount = tempJson.optString("jointotal");
                 if (todocount != null && !todocount.equals("") && !todocount.equals("0")) {
                     my_isdoing_meeting.setText("我的会议(" + todocount + ")");
@@ -219,7 +227,8 @@ public class MeetingActivity extends BaseActivity implements
                 }
                 //我发起的会议数量
                 int donecount1 = Integer.parseInt(tempJson.optString("createtotal"));
-                mMeetingListView.setPullLoadEnable(page * limit < donecount1);
+                if (type == 1)
+                    mMeetingListView.setPullLoadEnable(page * limit < donecount1);
                 String donecount = tempJson.optString("createtotal");
                 if (donecount != null && !donecount.equals("") && !donecount.equals("0")) {
                     my_over_meeting.setText("我发起的会议(" + donecount + ")");
