@@ -645,7 +645,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnClickListen
 				replystateCode = SplitUtil.getIdBy1(replystatus);
 				Log.e("abc", replystateCode);
 				replystatewz = replystate.substring(replystate.indexOf('|') + 1, replystate.length());  //截取文字
-				replystatedetailCode = replystate.substring(0, replystate.indexOf('|'));//截取前面的数字
+				replystatedetailCode = replystate.indexOf('|') < 0 ? "" : replystate.substring(0, replystate.indexOf('|'));//截取前面的数字
 
 				repiy_time = jsonObject.optString("replytime", "") + replystatewz;
 				JSONArray jsonArray = jsonObject.getJSONArray("meetingagenda");
