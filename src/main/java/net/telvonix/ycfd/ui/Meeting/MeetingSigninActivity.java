@@ -109,6 +109,7 @@ public class MeetingSigninActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onClick(View arg0) {
                 beans.clear();
+                msigninAdapter.setListData(beans);
                 page = 1;
                 getSigninDetail();
             }
