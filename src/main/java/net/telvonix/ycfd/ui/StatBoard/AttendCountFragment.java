@@ -179,7 +179,10 @@ public class AttendCountFragment extends BaseLzFragment implements XListView.IXL
                 dissmissDialog();
                 isNeedRefresh = true;
                 countListView.stopRefresh();
-                Utils.showCustomToast(AttendCountFragment.this.getActivity().getApplicationContext(), R.string.request_failed);
+                if (AttendCountFragment.this.getActivity() != null)
+                {
+                    Utils.showCustomToast(AttendCountFragment.this.getActivity().getApplicationContext(), R.string.request_failed);
+                }
             }
 
             @Override
