@@ -93,15 +93,19 @@ public class ProjectStatFragment extends Fragment{
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId){
-                    case R.id.fragment_project_stat_radioButton0:
-                        showChart(pieChart, getPieData(monthValue));
-                        showPieText(monthValue);
-                        break;
-                    case R.id.fragment_project_stat_radioButton1:
-                        showChart(pieChart, getPieData(yearValue));
-                        showPieText(yearValue);
-                        break;
+                try {
+                    switch (checkedId){
+                        case R.id.fragment_project_stat_radioButton0:
+                            showChart(pieChart, getPieData(monthValue));
+                            showPieText(monthValue);
+                            break;
+                        case R.id.fragment_project_stat_radioButton1:
+                            showChart(pieChart, getPieData(yearValue));
+                            showPieText(yearValue);
+                            break;
+                    }
+                }catch(Exception e){
+                    e.printStackTrace();
                 }
             }
         });
