@@ -76,7 +76,11 @@ public class ProjectWarningActivity extends BaseActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProjectWarningBean bean = listAdapter.getItem(position - listView.getHeaderViewsCount());
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0 || index >= listAdapter.getCount()) {
+                    return;
+                }
+                ProjectWarningBean bean = listAdapter.getItem(index);
                 ProjectItem projectItem = new ProjectItem();
                 projectItem.setProjectno(bean.getProjectno());
 
