@@ -202,7 +202,13 @@ public class ReportInfoFragment extends Fragment {
         doneText.setText(String.valueOf(bean.getDone()));
         undoText.setText(String.valueOf(bean.getUndo()));
         rateText.setText(bean.getDonerate().replace("%", ""));
-        circleView.setValue(Integer.parseInt(bean.getDonerate().replace("%", "")), R.color.common_blue, R.color.comm_bg);
+        int rate = 0;
+        try {
+            rate = (int) Double.parseDouble(bean.getDonerate().replace("%", "").trim());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        circleView.setValue(rate, R.color.common_blue, R.color.comm_bg);
     }
 
 }
