@@ -47,6 +47,9 @@ public class ApprovalDetailFJActivity extends BaseActivity {
 
     private void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("ApprovalDetailFJFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle=new Bundle();
         bundle.putString("tblNam", tblNam);
