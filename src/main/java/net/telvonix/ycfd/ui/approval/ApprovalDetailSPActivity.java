@@ -62,6 +62,9 @@ public class ApprovalDetailSPActivity extends BaseActivity {
 
     private void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("ApprovalDetailXQFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("pgmId", pgmId);
