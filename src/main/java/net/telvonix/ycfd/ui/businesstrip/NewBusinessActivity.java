@@ -287,6 +287,8 @@ public class NewBusinessActivity extends BaseActivity implements View.OnClickLis
                         }
                         business_trip_types_select = fieldOptionBean.fields[0];
                         business_trip_tools_select = fieldOptionBean.fields[1];
+                        business_trip_types_select_name = null;
+                        business_trip_tools_select_name = null;
                         if (business_trip_types_select.size() > 0) {
                             business_types.setText(business_trip_types_select.get(0).name);
                             business_types.setTag(business_trip_types_select.get(0).value);
