@@ -69,6 +69,7 @@ public class EvectionSelectActivity extends BaseActivity implements XListView.IX
         page=1;
         limit=15;
         rows.clear();
+        mAdapter.setList(rows);
 
 
         getDataFromService();
@@ -128,6 +129,7 @@ public class EvectionSelectActivity extends BaseActivity implements XListView.IX
     }
     @Override
     public void onLoadMore() {
+        this.page++;
         getDataFromService();
     }
 

@@ -66,6 +66,7 @@ public class EvectionSelectActivity extends BaseActivity implements XListView.IX
 		page = 1;
 		limit = 15;
 		rows.clear();
+		mAdapter.setList(rows);
 		getDataFromService();
 	}
 
