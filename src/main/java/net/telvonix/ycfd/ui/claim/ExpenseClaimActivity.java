@@ -67,6 +67,7 @@ public class ExpenseClaimActivity extends BaseActivity implements XListView.IXLi
         super.onResume();
         page=1;
         rows.clear();
+        mAdapter.setList(rows);
         getDataFromService();
     }
 
