@@ -76,6 +76,9 @@ public class CompanyList extends Activity {
             @Override
             public void onClick(View v) {
                 int selected = company.getCheckedItemPosition();
+                if (selected < 0 || selected >= ids.length) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("CompanyId", ids[selected]);
                 intent.putExtra("CompanyName", datas[selected]);
@@ -94,7 +97,7 @@ public class CompanyList extends Activity {
 
     private void setChecked() {
         String currNo = getIntent().getStringExtra("currNo");
-        int index = 1;
+        int index = 0;
         for (int i = 0; i < ids.length; i++) {
             if (currNo.equals(ids[i])) {
                 index = i;
