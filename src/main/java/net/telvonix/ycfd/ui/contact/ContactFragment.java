@@ -398,6 +398,7 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
         if ("8".equals(currNo)) {
             readLingDao();
         } else {
+            lingDaoUsers = new ArrayList<>();
             setSortData();
         }
     }
