@@ -384,12 +384,14 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 1);
                     break;
                 case R.id.flt_nam:
+                    if(bean == null) break;
                     intent.putExtra("selectTyp", 14);
                     intent.putExtra("selTitle", "选择故障");
                     intent.putExtra("elcNo", bean.ELC_NO);
                     startActivityForResult(intent, 14);
                     break;
                 case R.id.sym_nam:
+                    if(bean == null) break;
                     intent.putExtra("selectTyp", 15);
                     intent.putExtra("selTitle", "选择症状");
                     intent.putExtra("elcNo", bean.ELC_NO);
@@ -408,6 +410,7 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 7);
                     break;
                 case R.id.dut_crw_nam:
+                    if(bean == null) break;
                     if(TextUtils.isEmpty(bean.DUTPLA_NO)){
                         Toast.makeText(this, "请先选择检修部门", Toast.LENGTH_SHORT).show();
                     } else {
@@ -427,6 +430,7 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 5);
                     break;
                 case R.id.fun_crw:
+                    if(bean == null) break;
                     if(TextUtils.isEmpty(bean.PLA_NO)){
                         Toast.makeText(this, "请先选择发现部门", Toast.LENGTH_SHORT).show();
                     } else {
@@ -452,7 +456,7 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK){
-            if(data != null){
+            if(data != null && bean != null){
                 switch (requestCode){
                     case 0:
                         bean.RMFURNA_NO = data.getStringExtra("value");
@@ -526,6 +530,9 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
      * 保存缺陷信息
      */
     private void saveLimInfo(){
+        if(bean == null){
+            return;
+        }
         if(TextUtils.isEmpty(bean.DUT_CRW)){
             Toast.makeText(this, "请选择检修部门", Toast.LENGTH_SHORT).show();
         } else {
