@@ -205,7 +205,9 @@ public class DefectQueryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (refrenceCollection != null) {
+        int id = v.getId();
+        if (refrenceCollection != null || id == R.id.search_more_text || id == R.id.org_text
+                || id == R.id.info_search_text || id == R.id.info_save_text) {
             Intent intent = new Intent(this, RefrenceSelectActivity.class);
             switch (v.getId()) {
                 case R.id.search_more_text:
@@ -299,7 +301,7 @@ public class DefectQueryActivity extends BaseActivity implements View.OnClickLis
                     String tmpOrgNo = data.getStringExtra("CompanyId");
                     orgTextView.setText(data.getStringExtra("CompanyName"));
 
-                    if (param.orgNo.equals(tmpOrgNo))
+                    if (param.orgNo.equals(tmpOrgNo) && refrenceCollection != null)
                         return;
                     param.orgNo = tmpOrgNo;
                     refrenceCollection = ref_maps.get(param.orgNo);
