@@ -113,6 +113,8 @@ public class DynamicAddActivity extends BaseActivity implements View.OnClickList
     private ArrayList<String> remindtimeNo = new ArrayList<>();
     private ArrayList<String> repeatwayList = new ArrayList<>();
     private ArrayList<String> repeatwayNo = new ArrayList<>();
+    private ArrayList<String> repeatwayAllList = new ArrayList<>();
+    private ArrayList<String> repeatwayAllNo = new ArrayList<>();
 
     /**
      * 选择负责人、参与人请求
@@ -555,6 +557,10 @@ public class DynamicAddActivity extends BaseActivity implements View.OnClickList
                     repeatwayNo.add(tempObject.optString("value"));
                     repeatwayList.add(tempObject.optString("label"));
                 }
+                repeatwayAllList.clear();
+                repeatwayAllList.addAll(repeatwayList);
+                repeatwayAllNo.clear();
+                repeatwayAllNo.addAll(repeatwayNo);
 
                 jsonArray = jsonObject.getJSONArray("REMIND_VAL");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -761,6 +767,10 @@ public class DynamicAddActivity extends BaseActivity implements View.OnClickList
      * @param intervalDate 时间间隔
      */
     private void relativeRepeatway(long intervalDate) {
+        repeatwayList.clear();
+        repeatwayList.addAll(repeatwayAllList);
+        repeatwayNo.clear();
+        repeatwayNo.addAll(repeatwayAllNo);
         if (repeatwayList.size() != 0) {
             if (intervalDate >= 1 && intervalDate < 7) {
                 repeatwayList.remove(0);
