@@ -139,6 +139,7 @@ public class DynamicListAdapter extends BaseAdapter implements View.OnClickListe
 			viewHolder.dynamic_content.setVisibility(View.GONE);
 		} else {
 			viewHolder.dynamic_content.setVisibility(View.VISIBLE);
+			viewHolder.dynamic_content.setText(item.getContent());
 		}
 		StaticLayout staticLayout = new StaticLayout(
 				item.getContent(), viewHolder.dynamic_content.getPaint(),
