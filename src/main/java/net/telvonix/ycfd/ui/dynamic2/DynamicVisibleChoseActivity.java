@@ -50,6 +50,7 @@ public class DynamicVisibleChoseActivity extends Activity implements View.OnClic
             switch (requestCode){
                 case REQUEST_VISIBLE:
                 case REQUEST_INVISIBLE:
+                    visibleTyp=requestCode==REQUEST_VISIBLE?"2":"3";
                     intent.putExtra("visibleTyp",visibleTyp);
                     intent.putStringArrayListExtra("userIds", data.getStringArrayListExtra("userIds"));
                     intent.putStringArrayListExtra("userNames", data.getStringArrayListExtra("userNames"));
