@@ -122,6 +122,9 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
                     is.close();
                 }catch (Exception e){
                     e.printStackTrace();
+                    file.delete();
+                    handler.sendEmptyMessage(0);
+                    return;
                 }
                 handler.sendEmptyMessage(1);
             }
