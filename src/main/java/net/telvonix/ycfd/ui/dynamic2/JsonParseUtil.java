@@ -149,7 +149,7 @@ public class JsonParseUtil {
                 String num=jsonObject.optString("msgCount");
                 return Integer.valueOf(num);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return 0;
