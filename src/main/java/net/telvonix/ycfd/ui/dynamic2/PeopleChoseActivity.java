@@ -73,6 +73,7 @@ public class PeopleChoseActivity extends Activity implements XListView.IXListVie
     private CreateGroupAdapter adapter;
     App app;
     private String currNo = "2";
+    private boolean companyChosen = false;
     private String level = "3";
 
     private List<SortUser> sortUsers = new ArrayList<>();  //服务器读取的单位下所有人员
@@ -260,7 +261,9 @@ public class PeopleChoseActivity extends Activity implements XListView.IXListVie
                         List<Company> currCompanies = ReadNetData.parseJsonToCom(result);
                         Log.d("debug", "currCompanies.size()=" + currCompanies.size());
                         app.setCompanies(currCompanies);
-                        currNo = getCurrOrgNo(currCompanies);
+                        if (!companyChosen) {
+                            currNo = getCurrOrgNo(currCompanies);
+                        }
                         setCompanyName(currNo);
                         handler.sendEmptyMessage(0);
                     }
@@ -377,6 +380,7 @@ public class PeopleChoseActivity extends Activity implements XListView.IXListVie
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == COM_REQUEST_CODE && resultCode == 10) {
             currNo = data.getStringExtra("CompanyId");
+            companyChosen = true;
             setCompanyName(currNo);
             Log.d("currNo", currNo);
             level = "3";
