@@ -89,7 +89,7 @@ public class PersonalDynamicAdapter extends BaseAdapter {
         }
         DynamicSurveyBean bean = list.get(position);
         String time = bean.getTime();
-        String dayTimeString = null, monthTimeString = null;
+        String dayTimeString = "", monthTimeString = "";
         try {
             int monthTime = Integer.valueOf(time.substring(5, 7));
             dayTimeString = time.substring(8, 10);
@@ -104,7 +104,7 @@ public class PersonalDynamicAdapter extends BaseAdapter {
         viewHolder.dynamic_time.setText(null);
         viewHolder.dynamic_time.append(day);
         viewHolder.dynamic_time.append(month);
-        if (position != 0) {
+        if (position != 0 && time.length() >= 10 && list.get(position - 1).getTime().length() >= 10) {
             String currentDay = time.substring(0, 10);
             String oldDay = list.get(position - 1).getTime().substring(0, 10);
             if (currentDay.equals(oldDay)) {
@@ -131,6 +131,7 @@ public class PersonalDynamicAdapter extends BaseAdapter {
             viewHolder.dynamic_content.setVisibility(View.GONE);
         } else {
             viewHolder.dynamic_content.setVisibility(View.VISIBLE);
+            viewHolder.dynamic_content.setText(bean.getContent());
         }
 
         return convertView;
