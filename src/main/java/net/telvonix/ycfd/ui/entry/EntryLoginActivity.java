@@ -162,6 +162,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
             company_choose_Selectno = company_choose_No.get(0);
         } else {
             company_choose_layout.setVisibility(View.GONE);
+            company_choose_Selectno = "";
         }
     }
 
