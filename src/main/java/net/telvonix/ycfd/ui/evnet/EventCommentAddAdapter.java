@@ -53,6 +53,17 @@ public class EventCommentAddAdapter extends BaseAdapter {
         final ImageView eventcomment_item_level4 = (ImageView) view.findViewById(R.id.eventcomment_item_level4);
         final ImageView eventcomment_item_level5 = (ImageView) view.findViewById(R.id.eventcomment_item_level5);
         eventcomment_item_label.setText(data.get(position).name);
+        ImageView[] stars = {eventcomment_item_level1, eventcomment_item_level2, eventcomment_item_level3,
+                eventcomment_item_level4, eventcomment_item_level5};
+        String value = data.get(position).value;
+        for (int i = 0; i < stars.length; i++) {
+            if (String.valueOf(i + 1).equals(value)) {
+                for (int j = 0; j < stars.length; j++) {
+                    stars[j].setImageDrawable(context.getResources().getDrawable(
+                            j <= i ? R.drawable.event_star_pressed : R.drawable.event_star_normal));
+                }
+            }
+        }
         eventcomment_item_level1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
