@@ -126,11 +126,15 @@ public class EventCommetActivity extends BaseActivity implements XListView.IXLis
 				Log.e("result", "getEventCommentList response = " + responseInfo.result);
 				
 				parseResponse(responseInfo.result);
+				listview.stopRefresh();
+				listview.stopLoadMore();
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				myToast = Toast.makeText(EventCommetActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
 				myToast.show();
+				listview.stopRefresh();
+				listview.stopLoadMore();
 			}
 		});
 	}
