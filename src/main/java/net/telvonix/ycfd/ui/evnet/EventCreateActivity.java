@@ -170,6 +170,12 @@ public class EventCreateActivity extends BaseActivity implements View.OnClickLis
         eventdegreeList = intent.getStringArrayListExtra("eventdegreeList");
         eventdegreeNo = intent.getStringArrayListExtra("eventdegreeNo");
         if(eventcategoryList == null || eventcategoryList.size() == 0){
+            if (eventcategoryList == null) eventcategoryList = new ArrayList<>();
+            if (eventcategoryNo == null) eventcategoryNo = new ArrayList<>();
+            if (eventfromList == null) eventfromList = new ArrayList<>();
+            if (eventfromNo == null) eventfromNo = new ArrayList<>();
+            if (eventdegreeList == null) eventdegreeList = new ArrayList<>();
+            if (eventdegreeNo == null) eventdegreeNo = new ArrayList<>();
             getFieldOptionFromService();
         }
         surveyList.clear();
@@ -636,7 +642,7 @@ private void createGroup(String chatName) {
             params.addBodyParameter("eventcategory", eventcategorySelectno);
             params.addBodyParameter("projectno", projectselectno);
             params.addBodyParameter("projectperiod", projectprogressSelectno);
-            params.addBodyParameter("eventtype", "");
+            params.addBodyParameter("eventtype", eventtypeSelectno);
             params.addBodyParameter("eventno", eventno);
             params.addBodyParameter("parenteventno", parenteventno);
             params.addBodyParameter("eventmanagerid", eventmanagerid);
