@@ -539,7 +539,7 @@ public class EventDetailActivity extends FragmentActivity {
 			if (i == 0) {
 				userids = selectuserid.get(0);
 			} else {
-				userids = userids + selectuserid.get(i);
+				userids = userids + "," + selectuserid.get(i);
 			}
 
 		}
