@@ -159,6 +159,8 @@ public class EventHomeAdapter extends BaseAdapter {
             }else{
                 viewHolder.eventhome_item_refuse.setVisibility(View.GONE);
             }
+        }else{
+            viewHolder.eventhome_item_refuse.setVisibility(View.GONE);
         }
 
         if(!TextUtils.isEmpty(data.get(position).eventlevel)){
