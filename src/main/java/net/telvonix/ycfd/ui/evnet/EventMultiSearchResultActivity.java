@@ -346,6 +346,9 @@ public class EventMultiSearchResultActivity extends BaseActivity implements XLis
 
 	private void parseResponse(String str) {
 		if (!TextUtils.isEmpty(str)) {
+			int first = page > 1 ? listview.getFirstVisiblePosition() : 0;
+			View topChild = listview.getChildAt(0);
+			int offset = page > 1 && topChild != null ? topChild.getTop() : 0;
 			try {
 				if (page == 1) {
 					rows.clear();
@@ -394,6 +397,7 @@ public class EventMultiSearchResultActivity extends BaseActivity implements XLis
 			}
 			mAdapter.setList(rows);
 			listview.setAdapter(mAdapter);
+			listview.setSelectionFromTop(first, offset);
 		}
 	}
 }
