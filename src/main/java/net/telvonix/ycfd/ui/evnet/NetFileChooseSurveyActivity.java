@@ -83,6 +83,7 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
         if (resultCode == RESULT_OK)
         {
             this.setResult(RESULT_OK,data);
+            finish();
         }
     }
 
@@ -106,6 +107,8 @@ public class NetFileChooseSurveyActivity extends Activity implements View.OnClic
         if (Utils.isNetAvailable(this))
         {
             netfilechooseservey_rightContainer.setVisibility(View.VISIBLE);
+            chooseHashSet.clear();
+            choosechange();
             page = 1;
             getFolderOrFiles(folderno);
         }
