@@ -73,6 +73,8 @@ public class PrjtypSelectActivity extends BaseActivity implements XListView.IXLi
         page = 1;
         limit = 500;
         rows.clear();
+        select = -1;
+        mAdapter.setList(rows);
         getDataFromService();
     }
 
