@@ -342,7 +342,7 @@ public class ProgressFragment extends Fragment implements XListView.IXListViewLi
                     bean.reportname = temp.optString("reportname", "");
                     bean.reportcontent = temp.optString("reportcontent", "");
                     String time = temp.optString("reporttime", "");
-                    if (time != null) {
+                    if (time != null && time.length() >= 10) {
                         time = time.substring(0, 10);
                     }
                     bean.reporttime = time;
@@ -369,6 +369,9 @@ public class ProgressFragment extends Fragment implements XListView.IXListViewLi
                 praseDataFinish = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                progressDialog.dismiss();
+                Toast.makeText(eventDetailActivity, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
