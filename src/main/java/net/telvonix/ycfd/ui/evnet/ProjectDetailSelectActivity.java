@@ -65,6 +65,8 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
 
     private String sublogTyp = "";
 
+    private String lastSearch = "";
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,10 +190,11 @@ public class ProjectDetailSelectActivity extends BaseActivity implements RadioGr
 
     @Override
     public void onLoadMore() {
-        getDataFromService("");
+        getDataFromService(lastSearch);
     }
 
     private void getDataFromService(String search) {
+        lastSearch = search;
         if (myToast != null)
             myToast.cancel();
         if (progressDialog == null)
