@@ -78,6 +78,8 @@ public class ProjectSelectActivity extends BaseActivity implements XListView.IXL
         page = 1;
         limit = 500;
         rows.clear();
+        select = -1;
+        mAdapter.setList(rows);
         getDataFromService();
     }
 
