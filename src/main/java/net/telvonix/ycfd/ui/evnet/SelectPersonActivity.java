@@ -281,6 +281,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         }
         xListView.stopRefresh();
         peopleCount = 0;
+        singleSelect = -1;
         title.setRightText("确定(" + peopleCount + ")");
         adapterUsers = sortedUsers;
         adapter.updateDatas(adapterUsers);
@@ -303,6 +304,8 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
                 if (singleSelect != -1) {
                     adapterUsers.get(singleSelect).setIsChecked(false);
                     singleSelect = -1;
+                    peopleCount = 0;
+                    title.setRightText("确定(" + peopleCount + ")");
                 }
                 filterData(s.toString());
             }
