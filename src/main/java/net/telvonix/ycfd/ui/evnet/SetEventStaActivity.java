@@ -140,6 +140,10 @@ public class SetEventStaActivity extends Activity{
                             if (!jresult.equals("success")) {//setEventSta error
                                 myToast = Toast.makeText(SetEventStaActivity.this, tips+"失败", Toast.LENGTH_SHORT);
                                 myToast.show();
+                            } else {
+                                Toast.makeText(SetEventStaActivity.this, tips+"成功", Toast.LENGTH_SHORT).show();
+                                exit=true;
+                                finish();
                             }
                         } catch (Exception e) {
                             Log.e("result", "setEventSta 解析失败");
