@@ -148,7 +148,7 @@ public class SurveyFragment extends Fragment {
         eventparticipant_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (parts.get(position).getEventrefuse().equals("1") && (eventDetailActivity.eventDetailEntity.eventcreatorid.equals(eventDetailActivity.userId) ||
+                if ("1".equals(parts.get(position).getEventrefuse()) && (eventDetailActivity.eventDetailEntity.eventcreatorid.equals(eventDetailActivity.userId) ||
                         parts.get(position).getUserid().equals(eventDetailActivity.userId))) {
                     Intent intent = new Intent(eventDetailActivity, EventRefuseApproveActivity.class);
                     intent.putExtra("eventno", eventDetailActivity.eventDetailEntity.eventno);
