@@ -138,6 +138,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 Log.e("getNoticeMsg", "response = " + responseInfo.result);
                 parseResponse(responseInfo.result);
             }
@@ -145,6 +147,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onFailure(HttpException e, String msg) {
                 progressDialog.dismiss();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 myToast = Toast.makeText(MessageActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                 myToast.show();
             }
