@@ -185,7 +185,9 @@ public class CooprateFileEditActivity extends Activity implements View.OnClickLi
 
     private void choosechange(){
         Log.e("chooseHashSet",chooseHashSet.toString());
-        deptGroupAdapter.updateListView(deptGroupEntities);
+        if(deptGroupAdapter!=null){
+            deptGroupAdapter.updateListView(deptGroupEntities);
+        }
         if(chooseHashSet.size()>0){
             coopratefileedit_titleView.setText("已选择"+chooseHashSet.size()+"项");
             coopratefileedit_tool.setVisibility(View.VISIBLE);
