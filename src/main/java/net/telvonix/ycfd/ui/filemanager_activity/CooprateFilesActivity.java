@@ -264,6 +264,7 @@ public class CooprateFilesActivity extends Activity implements View.OnClickListe
 
             case R.id.coopratefiles_add_ok:
                 coopratefiles_add_groups.setVisibility(View.GONE);
+                groupnameEdt = new EditText(this);
                 new AlertDialog.Builder(this).setMessage("新建分组").setView(groupnameEdt).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -311,9 +312,13 @@ public class CooprateFilesActivity extends Activity implements View.OnClickListe
     private void choosechange() {
         Log.e("chooseHashSet", chooseHashSet.toString());
         if (curRadio == 1) {
-            userAdapter.updateDatas(friends);
+            if (userAdapter != null) {
+                userAdapter.updateDatas(friends);
+            }
         } else if (curRadio == 2 || curRadio == 3) {
-            deptGroupAdapter.updateListView(deptGroupEntities);
+            if (deptGroupAdapter != null) {
+                deptGroupAdapter.updateListView(deptGroupEntities);
+            }
         }
         if (chooseHashSet.size() > 0) {
             coopratefiles_titleView.setText("已选择" + chooseHashSet.size() + "项");
@@ -483,8 +488,10 @@ public class CooprateFilesActivity extends Activity implements View.OnClickListe
                 String result = responseInfo.result;
                 Log.e("result", result);
                 friends = ReadNetData.parseJsonToList(result,"users");
+                chooseHashSet.clear();
                 userAdapter = new CooprateUserAuthorityAdapter(CooprateFilesActivity.this, friends, cooprateAuthorityChangeListener);
                 friendsList.setAdapter(userAdapter);
+                choosechange();
                 progressDialog.dismiss();
             }
 
@@ -635,7 +642,15 @@ public class CooprateFilesActivity extends Activity implements View.OnClickListe
         if (requestCode == COM_REQUEST_ID && resultCode == 12) {
             currNo = data.getStringExtra("CompanyId");
             setCompanyName(currNo);
-            readPersons();
+            chooseHashSet.clear();
+            choosechange();
+            if (curRadio == 2) {
+                readDept();
+            } else if (curRadio == 3) {
+                readGroup();
+            } else {
+                readPersons();
+            }
         }
     }
 
