@@ -288,6 +288,8 @@ public class CooprateResourceFileActivity extends Activity implements View.OnCli
 
                     if (page == 1) {
                         rows.clear();
+                        chooseHashSet.clear();
+                        coopres_titleView.setText(foldername);
                         if (datas == null) {
                             myToast = Toast.makeText(CooprateResourceFileActivity.this, "没有文件", Toast.LENGTH_SHORT);
                             myToast.show();
