@@ -70,6 +70,9 @@ public class FileShareCompanyList extends Activity {
             @Override
             public void onClick(View v) {
                 int i = company.getCheckedItemPosition();
+                if (i < 0 || i >= ids.length) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("CompanyId", ids[i]);
                 setResult(ResultCode, intent);
@@ -87,7 +90,7 @@ public class FileShareCompanyList extends Activity {
 
     private void setChecked() {
         String position = getIntent().getStringExtra("currNo");
-        int checked = 1;
+        int checked = 0;
         for (int i = 0; i < ids.length; i++) {
             if (position.equals(ids[i])) {
                 checked = i;
