@@ -79,6 +79,7 @@ public class FolderFuncListAdapter extends BaseAdapter {
             holder.file_modify_time.setText(list.get(arg0).modifytime);
             holder.file_size.setText(list.get(arg0).filesize);
             holder.file_image.setImageDrawable(context.getResources().getDrawable(FileExtUtil.getExtIcon(list.get(arg0).fileext)));
+            holder.file_choose.setVisibility(View.VISIBLE);
             //编写checkbox的判断条件
             if (list.get(arg0).check != null && list.get(arg0).check.equals("1")) {
                 holder.file_choose.setChecked(true);
