@@ -364,6 +364,7 @@ public class LocalPictrueChooseActivity extends Activity implements View.OnClick
                      localpictruechoose_all.setText("全选");
                 }
             	choosechange();
+            	mGridView.invalidateViews();
                 break;
             case R.id.localpictruechoose_upload:
                 //标示主文件夹需要刷新
