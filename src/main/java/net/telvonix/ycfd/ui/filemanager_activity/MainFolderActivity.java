@@ -180,8 +180,8 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
         }
         showTopTool();
 
-        adapter = new MainFolderListAdapter(this, PRIMARYFOLDER);
         if (needRefresh) {
+            adapter = new MainFolderListAdapter(this, PRIMARYFOLDER);
             initFileList();
             needRefresh = false;
         }
@@ -728,7 +728,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
                 for (FileEntity file : rows) {
                     Pattern pattern = Pattern.compile("新建文件夹([0-9]*)\\z");
                     Matcher matcher = pattern.matcher(file.filename);
-                    if (matcher.find()) {
+                    if (matcher.find() && matcher.group(1).length() > 0) {
                         if (Integer.parseInt(matcher.group(1)) > foldernum) {
                             foldernum = Integer.parseInt(matcher.group(1));
                         }
