@@ -152,7 +152,7 @@ public class MoveFileActivity extends Activity implements View.OnClickListener  
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Log.e("listView","ItemClick");
-                FileEntity fileEntity = rows.get(position - 1);
+                FileEntity fileEntity = (FileEntity) adapter.getItem(position - 1);
                 if(fileEntity.filetype.equals("folder")) {
                     Intent intent = new Intent(MoveFileActivity.this, MoveFileActivity.class);
                     intent.putExtra("folderno", fileEntity.fileno);
@@ -251,6 +251,7 @@ public class MoveFileActivity extends Activity implements View.OnClickListener  
                         }
                     } else {
                         rows.addAll(rows_temp);
+                        adapter.setList(rows);
                         adapter.notifyDataSetChanged();
                     }
                     if (rows.size() != Integer.parseInt(total)) {
