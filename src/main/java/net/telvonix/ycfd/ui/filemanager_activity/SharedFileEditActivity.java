@@ -159,7 +159,9 @@ public class SharedFileEditActivity extends Activity implements View.OnClickList
     * */
     private void choosechange() {
         Log.e("chooseHashSet", chooseHashSet.toString());
-        deptGroupAdapter.updateListView(deptGroupEntities);
+        if(deptGroupAdapter != null){
+            deptGroupAdapter.updateListView(deptGroupEntities);
+        }
         if(chooseHashSet.size() > 0){
             sharedfileedit_titleView.setText("已选择"+chooseHashSet.size()+"项");
             sharedfileedit_share.setVisibility(View.VISIBLE);
