@@ -242,6 +242,7 @@ public class SharedFilesActivity extends Activity implements View.OnClickListene
 		case R.id.sharedfiles_add_ok:
 			sharedfiles_add_groups.setVisibility(View.GONE);
 			//创建分组
+			groupnameEdt = new EditText(SharedFilesActivity.this);
 			AlertDialog.Builder createGroup = new AlertDialog.Builder(SharedFilesActivity.this);
 			createGroup.setMessage("新建分组").setView(groupnameEdt).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
@@ -270,10 +271,10 @@ public class SharedFilesActivity extends Activity implements View.OnClickListene
 		Log.e("chooseHashSet", chooseHashSet.toString());
 		if (curRadio == 1)	//用户
 		{
-			userAdapter.updateDatas(friends);
+			if (userAdapter != null) userAdapter.updateDatas(friends);
 		} else if (curRadio == 2 || curRadio == 3)	//部门、分组
 		{
-			deptGroupAdapter.updateListView(deptGroupEntities);
+			if (deptGroupAdapter != null) deptGroupAdapter.updateListView(deptGroupEntities);
 		}
 		//变换标题栏信息
 		if (chooseHashSet.size() > 0)
@@ -615,7 +616,15 @@ public class SharedFilesActivity extends Activity implements View.OnClickListene
         if (requestCode == COM_REQUEST_ID && resultCode == 12) {
             currNo = data.getStringExtra("CompanyId");
         	setCompanyName(currNo);
-        	readPersons();
+        	chooseHashSet.clear();
+        	choosechange();
+        	if (curRadio == 2) {
+        		readDept();
+        	} else if (curRadio == 3) {
+        		readGroup();
+        	} else {
+        		readPersons();
+        	}
         }
     }
     
