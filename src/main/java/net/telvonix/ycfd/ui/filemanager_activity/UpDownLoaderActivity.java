@@ -172,7 +172,11 @@ public class UpDownLoaderActivity extends Activity implements View.OnClickListen
 
 	private void initListView(List<NetFileEntity> rows) {
 		adapter.setList(rows);
-		listView.setAdapter(adapter);
+		if (listView.getAdapter() == null) {
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	static class ViewHolder {
