@@ -325,6 +325,7 @@ public class InstructionNewActivity extends BaseActivity {
                     if (!"success".equalsIgnoreCase(result)) {
                         String errorMsg = jsonObject.optString("errormsg");
                         Utils.toast(errorMsg);
+                        mHeaderLayout.isShowRightText(true);
                     }else{
                         setResult(RESULT_OK);
                         status = 1;
@@ -351,6 +352,7 @@ public class InstructionNewActivity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
                 Utils.toast("网络请求失败");
+                mHeaderLayout.isShowRightText(true);
             }
         });
 
@@ -378,6 +380,7 @@ public class InstructionNewActivity extends BaseActivity {
             public void onFailed() {
                 progressDialog.dismiss();
                 Utils.toast("文件上传失败");
+                mHeaderLayout.isShowRightText(true);
             }
         });
     }
