@@ -250,7 +250,13 @@ public class LeaveApplicationActivity extends BaseActivity implements View.OnCli
                         dialog.show();
                         return isValid;
                     } else {
-                        if (Float.parseFloat(detail.leavedays) == 0) {
+                        boolean zeroDays;
+                        try {
+                            zeroDays = Float.parseFloat(detail.leavedays) == 0;
+                        } catch (NumberFormatException e) {
+                            zeroDays = true;
+                        }
+                        if (zeroDays) {
                             dialog.setMessage("休假明细（" + (i + 1) + "）的休假天数必须大于0！");
                             dialog.show();
                             return isValid;
