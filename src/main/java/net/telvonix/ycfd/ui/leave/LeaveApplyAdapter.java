@@ -69,6 +69,12 @@ public class LeaveApplyAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.startTextView.removeTextChangedListener(holder.startWatcher);
+        holder.endTextView.removeTextChangedListener(holder.endWatcher);
+        holder.dayTextView.removeTextChangedListener(holder.dayWatcher);
+        holder.reasonTextView.removeTextChangedListener(holder.reasonWatcher);
+        holder.exchangerTextView.removeTextChangedListener(holder.exchangerWatcher);
+        holder.phoneTextView.removeTextChangedListener(holder.phoneWatcher);
         LeaveDetail leaveDetail = leaves.get(i);
         holder.titleTextView.setText("休假明细（" + i + "）");
         holder.startTextView.setText(leaveDetail.leavestarttime);
@@ -86,12 +92,18 @@ public class LeaveApplyAdapter extends BaseAdapter {
         holder.exchangerTextView.setOnClickListener(clickListener);
 
 
-        holder.startTextView.addTextChangedListener(new ItemTextWatcher(i, R.id.apply_start_time));
-        holder.endTextView.addTextChangedListener(new ItemTextWatcher(i, R.id.apply_end_time));
-        holder.dayTextView.addTextChangedListener(new ItemTextWatcher(i, R.id.apply_day));
-        holder.reasonTextView.addTextChangedListener(new ItemTextWatcher(i, R.id.apply_reason));
-        holder.exchangerTextView.addTextChangedListener(new ItemTextWatcher(i, R.id.job_exchanger));
-        holder.phoneTextView.addTextChangedListener(new ItemTextWatcher(i, R.id.phone_numbers));
+        holder.startWatcher = new ItemTextWatcher(i, R.id.apply_start_time);
+        holder.endWatcher = new ItemTextWatcher(i, R.id.apply_end_time);
+        holder.dayWatcher = new ItemTextWatcher(i, R.id.apply_day);
+        holder.reasonWatcher = new ItemTextWatcher(i, R.id.apply_reason);
+        holder.exchangerWatcher = new ItemTextWatcher(i, R.id.job_exchanger);
+        holder.phoneWatcher = new ItemTextWatcher(i, R.id.phone_numbers);
+        holder.startTextView.addTextChangedListener(holder.startWatcher);
+        holder.endTextView.addTextChangedListener(holder.endWatcher);
+        holder.dayTextView.addTextChangedListener(holder.dayWatcher);
+        holder.reasonTextView.addTextChangedListener(holder.reasonWatcher);
+        holder.exchangerTextView.addTextChangedListener(holder.exchangerWatcher);
+        holder.phoneTextView.addTextChangedListener(holder.phoneWatcher);
 
         return view;
     }
@@ -105,6 +117,7 @@ public class LeaveApplyAdapter extends BaseAdapter {
         public TextView exchangerTextView;
         public EditText phoneTextView;
         public TextView deleteTextView;
+        public ItemTextWatcher startWatcher, endWatcher, dayWatcher, reasonWatcher, exchangerWatcher, phoneWatcher;
 
     }
 
