@@ -53,7 +53,7 @@ public class LeaveListActivity extends BaseActivity implements XListView.IXListV
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getLeaveList();
+		onRefresh();
 	}
 	
 	private void initView() {
@@ -105,6 +105,9 @@ public class LeaveListActivity extends BaseActivity implements XListView.IXListV
 				progressDialog.dismiss();
 				mLeaveListView.stopRefresh();
 				mLeaveListView.stopLoadMore();
+				if (page > 1) {
+					page--;
+				}
 				Utils.showCustomToast(LeaveListActivity.this, R.string.request_failed);
 			}
 		});
