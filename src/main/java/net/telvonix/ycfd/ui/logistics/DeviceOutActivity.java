@@ -236,9 +236,16 @@ public class DeviceOutActivity extends BaseActivity implements View.OnClickListe
                     mLogisticsLV.stopRefresh();
                     Toast.makeText(DeviceOutActivity.this, R.string.no_logistics, Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progressDialog.dismiss();
+                mLogisticsLV.stopRefresh();
+                Toast.makeText(DeviceOutActivity.this, R.string.no_logistics, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            mLogisticsLV.stopRefresh();
+            Toast.makeText(DeviceOutActivity.this, R.string.no_logistics, Toast.LENGTH_SHORT).show();
         }
     }
 
