@@ -65,6 +65,16 @@ public class LogisticNodeActivity extends BaseActivity {
         headerLayout.showTitle("箱件明细");
         mListView = (XListView) findViewById(R.id.zxmx_list);
         mListView.setPullRefreshEnable(true);
+        mListView.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                getNodeInfo(getIntent().getStringExtra("BZ_ID"));
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
         addHeaderToListView();
         nodeAdapter = new LogisticNodeAdapter(this);
         mListView.setAdapter(nodeAdapter);
