@@ -76,6 +76,8 @@ public class LogisticsOfflineActivity extends BaseActivity implements View.OnCli
                 return;
             }
         }
+        selectedId = 0;
+        proNo = entities.get(0).proNo;
     }
 
     private void initTitle() {
