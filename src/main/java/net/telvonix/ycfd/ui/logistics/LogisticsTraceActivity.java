@@ -144,7 +144,7 @@ public class LogisticsTraceActivity extends BaseActivity implements XListView.IX
         params.addBodyParameter("beginDt", "");
         params.addBodyParameter("endDt", "");
         params.addBodyParameter("proNo", proNo);
-        httpUtils.send(HttpRequest.HttpMethod.POST, getUrl(false), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, getUrl(false), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
@@ -188,6 +188,7 @@ public class LogisticsTraceActivity extends BaseActivity implements XListView.IX
                     selectedId = receiveId;
                     proText.setText(entities.get(selectedId).proName);
                     proNo = entities.get(selectedId).proNo;
+                    getLogisticsList();
                 }
             }
         }
