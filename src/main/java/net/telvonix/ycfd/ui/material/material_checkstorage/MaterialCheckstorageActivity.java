@@ -46,6 +46,8 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
     private String recdtm = null;
     private String whsno = null;
     private String whsnam = null;
+    private String createWhsno = null;
+    private String createWhsnam = null;
     private int limit = 15;
     private int page = 1;
 
@@ -184,9 +186,9 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
 
                 case REQUEST_CODE_WHS:
                     //仓库选择
-                    whsno = data.getStringExtra("whsno");
-                    whsnam = data.getStringExtra("whsnam");
-                    whsnameTextView.setText("仓库：" + whsnam);
+                    createWhsno = data.getStringExtra("whsno");
+                    createWhsnam = data.getStringExtra("whsnam");
+                    whsnameTextView.setText("仓库：" + createWhsnam);
                     break;
 
                 case REQUEST_CODE_SCAN:
@@ -194,9 +196,9 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
                     if (infos.length == 4 &&
                             "CK".equals(infos[0])) {
                         String posnam = infos[1];
-                        whsnam = infos[2];
-                        whsno = infos[3];
-                        createCheckListItem(whsno, DateFormatUtil.getNowDateHString(), "");
+                        String scanWhsnam = infos[2];
+                        String scanWhsno = infos[3];
+                        createCheckListItem(scanWhsno, DateFormatUtil.getNowDateHString(), "");
                     } else {
                         Utils.toast("物资不存在");
                     }
@@ -219,6 +221,8 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
         whsnameTextView = (TextView) view.findViewById(R.id.whsname);
         bgndtmTextView = (TextView) view.findViewById(R.id.bgndtm);
         infoEditText = (EditText) view.findViewById(R.id.info);
+        createWhsno = whsno;
+        createWhsnam = whsnam;
         whsnameTextView.setOnClickListener(this);
         bgndtmTextView.setOnClickListener(this);
         if (TextUtils.isEmpty(whsnam)) {
@@ -241,7 +245,7 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
                 if ("请选择开始时间".equals(bgndtmTextView.getText())) {
                     bgndtmTextView.setText(DateFormatUtil.getNowDateHString());
                 }
-                createCheckListItem(whsno, bgndtmTextView.getText().toString(), infoEditText.getText().toString());
+                createCheckListItem(createWhsno, bgndtmTextView.getText().toString(), infoEditText.getText().toString());
             }
         });
         builder.create().show();
