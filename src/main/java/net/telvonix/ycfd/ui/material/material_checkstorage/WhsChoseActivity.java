@@ -35,6 +35,7 @@ public class WhsChoseActivity extends BaseActivity {
     private CustomProgressDialog progressDialog;
     private int limit = 15;
     private int page = 1;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,8 @@ public class WhsChoseActivity extends BaseActivity {
             progressDialog = new CustomProgressDialog(this);
         }
         progressDialog.show("正在加载数据...");
+        final int seq = ++requestSeq;
+        final int reqPage = page;
         RequestParams params = new RequestParams();
         params.addBodyParameter("orgno", App.ctx.getOrgNo());
         params.addBodyParameter("whsnam", whs_search.getText().toString());
@@ -115,6 +118,9 @@ public class WhsChoseActivity extends BaseActivity {
         new NetRequestUtil() {
             @Override
             public void rendView(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -126,7 +132,7 @@ public class WhsChoseActivity extends BaseActivity {
                             builder.setNeutralButton("确定", null);
                             builder.create().show();
                         } else {
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 list.clear();
                             }
                             list.addAll(JSON.parseArray(jsonObject.optString("item"), WhsBean.class));
@@ -138,7 +144,7 @@ public class WhsChoseActivity extends BaseActivity {
                                 listView.setPullLoadEnable(true);
                             }
                             whsChoseAdapter.notifyDataSetChanged();
-                            page++;
+                            page = reqPage + 1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
