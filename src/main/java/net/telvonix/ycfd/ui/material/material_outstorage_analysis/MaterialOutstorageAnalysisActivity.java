@@ -220,7 +220,7 @@ public class MaterialOutstorageAnalysisActivity extends BaseActivity {
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();// 第一个数组的值
         ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();//第二个数组的值
 
-        for (int i = 0; i < bean.getLastyear().size(); i++) {
+        for (int i = 0; i < Math.min(bean.getLastyear().size(), bean.getThisyear().size()); i++) { // 两年都有的月份
             //x数据为月份
             xVals.add(bean.getThisyear().get(i).getYearmoth());
             //本年该月的金额
