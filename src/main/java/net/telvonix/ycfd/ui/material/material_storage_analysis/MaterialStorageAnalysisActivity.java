@@ -128,7 +128,7 @@ public class MaterialStorageAnalysisActivity extends BaseActivity implements Vie
                         builder.setMessage(bean.getMsg());
                         builder.setNeutralButton("确定",null);
                         builder.create().show();
-                    }else {
+                    }else if ("0".equals(bean.getResult())){
                         dqkcamt.setText(bean.getDqkcamt()+"元");
                         mLineChart.setData(getData());
                         buildCategoryDataset();
