@@ -107,6 +107,9 @@ public class MeetingRoomListActivity extends BaseActivity {
                         listView.stopLoadMore();
                         listView.stopRefresh();
                         progressDialog.dismiss();
+                        if (page > 1) {
+                            page--;
+                        }
                         Utils.toast("请求服务器失败");
                     }
                 });
@@ -123,6 +126,9 @@ public class MeetingRoomListActivity extends BaseActivity {
                     listAdapter.addDate(JSON.parseArray(jsonObject.optString("rows"), MeetingRoomBean.class));
                     listView.setPullLoadEnable(listAdapter.getCount() < jsonObject.optInt("total"));
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Utils.toast("请求失败");
                 }
             } catch (Exception e) {
