@@ -174,7 +174,8 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 				isLoadTab=true;
 				for(NameValueBean nameValueBean:bean.newprograms){
 					tabLayout.newTab();
-					tabLayout.addTab(tabLayout.newTab().setText(nameValueBean.name).setTag(nameValueBean.value));
+					tabLayout.addTab(tabLayout.newTab().setText(nameValueBean.name).setTag(nameValueBean.value),
+							tabLayout.getTabCount() == 0 || (currentType != null && currentType.equals(nameValueBean.value)));
 				}
 				isLoadTab=false;
 			}

@@ -58,9 +58,13 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public void addTab(Tab tab) {
+        addTab(tab, selectedTab == null);
+    }
+
+    public void addTab(Tab tab, boolean setSelected) {
         tabs.add(tab);
         strip.addView(tab.view, tabParams());
-        if (selectedTab == null) {
+        if (setSelected) {
             selectTab(tab);
         }
     }
