@@ -79,9 +79,9 @@ public class NewsTest extends LiemsTestBase {
         Intent intent = new Intent().putExtra("nid", "N1").putExtra("ntitle", "开工仪式");
         Activity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         WebView web = detail.findViewById(R.id.newsdetail_webview);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals("N1", request("notedetail").params.get("tid"));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("src='http://127.0.0.1:" + server.getPort() + "/Liems/upload/a.jpg'"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src='http://127.0.0.1:" + server.getPort() + "/Liems/upload/a.jpg'"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.newsdetail_title_right_tv)).getText().toString());
 
         // the page's injected script calls window.imagelistener.abc(src) on a tap

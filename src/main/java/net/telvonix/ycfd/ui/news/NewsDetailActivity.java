@@ -263,7 +263,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 						}
 						htm=htm.replaceAll("/Liems/",app.getUrlPath());
 						Log.e("webview",htm);
-						newdetail_webview.loadData(htm, "text/html;charset=UTF-8", null);
+						newdetail_webview.loadDataWithBaseURL(null, htm, "text/html", "UTF-8", null);
 					} catch (JSONException e) {
 						Log.e("try reslut", "error");
 
