@@ -101,13 +101,7 @@ public class NewsListAdapter_new extends BaseAdapter {
 
         Glide.clear(imageView);
         Glide.with(context).load(imageUrl).placeholder(defaultDrawable)
-                .error(defaultDrawable).into(new SimpleTarget<GlideDrawable>(width, height) {
-            @Override
-            public void onResourceReady(GlideDrawable resource,
-                                        GlideAnimation<? super GlideDrawable> glideAnimation) {
-                imageView.setImageDrawable(resource);
-            }
-        });
+                .error(defaultDrawable).override(width, height).into(imageView);
 
     }
 
