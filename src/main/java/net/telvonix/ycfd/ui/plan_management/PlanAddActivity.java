@@ -772,7 +772,7 @@ public class PlanAddActivity extends BaseActivity implements OnClickListener {
 
                     }
 
-                    return false;
+                    return pos != detail.selectuserid.size();
                 }
             });
 
