@@ -63,6 +63,7 @@ public class PlanCategoryCommentActivity extends BaseActivity implements XListVi
     private App app;
     private String detailplanno = "";
     private String planno = "";
+    private int commentTotal = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,6 +260,7 @@ public class PlanCategoryCommentActivity extends BaseActivity implements XListVi
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.dismiss();
                         listview.stopRefresh();
+                        listview.stopLoadMore();
                         Log.e("result", "getEventCommentList response = " + responseInfo.result);
                         parseResponse(responseInfo.result);
                         isRefresh = false;
@@ -269,6 +271,7 @@ public class PlanCategoryCommentActivity extends BaseActivity implements XListVi
                         progressDialog.dismiss();
                         isRefresh = false;
                         listview.stopRefresh();
+                        listview.stopLoadMore();
                         myToast = Toast.makeText(PlanCategoryCommentActivity.this, R.string.netnotavaliable, 0);
                         myToast.show();
                     }
@@ -284,6 +287,7 @@ public class PlanCategoryCommentActivity extends BaseActivity implements XListVi
 
                 JSONObject jsonObject = new JSONObject(result);
                 int total = Integer.parseInt(jsonObject.optString("total"));
+                commentTotal = total;
                 listview.setPullLoadEnable(page * limit < total);
 
                 String todocount = jsonObject.optString("total");
@@ -364,6 +368,7 @@ public class PlanCategoryCommentActivity extends BaseActivity implements XListVi
                                     mAdapter.setListData(rows);
                                     plancategory_comment.setText("");
                                     listview.smoothScrollToPosition(rows.size());
+                                    commentTotal++;
                                     setCommentNum();
                                     initComment();
                                     Intent intent = new Intent();
@@ -409,6 +414,7 @@ public class PlanCategoryCommentActivity extends BaseActivity implements XListVi
                 if (responseInfo.result.contains("success")) {
                     rows.remove(selected);
                     mAdapter.setListData(rows);
+                    commentTotal--;
                     setCommentNum();
                     Intent intent = new Intent();
                     intent.putExtra("123", "123");
@@ -442,8 +448,8 @@ public class PlanCategoryCommentActivity extends BaseActivity implements XListVi
     }
 
     private void setCommentNum(){
-        if(rows.size() != 0)
-            plancategory_replynum.setText("评论(" + rows.size() + ")");
+        if(commentTotal != 0)
+            plancategory_replynum.setText("评论(" + commentTotal + ")");
     }
 
 }
