@@ -283,7 +283,7 @@ public class PlanCategoryDetailActivity extends BaseActivity implements View.OnC
             plandetail_category_ismeeting.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(currentPlanInfoBean.meetingtime)) {
+        if (TextUtils.isEmpty(currentPlanInfoBean.meetingtime) || "null".equals(currentPlanInfoBean.meetingtime)) {
             plandetail_category_meetingtime.setVisibility(View.GONE);
         } else {
             plandetail_category_meetingtime.setVisibility(View.VISIBLE);
