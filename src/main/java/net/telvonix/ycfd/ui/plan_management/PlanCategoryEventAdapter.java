@@ -95,7 +95,9 @@ public class PlanCategoryEventAdapter extends BaseAdapter {
         holder.taskhome_circle_number.setText(data.get(position).taskprogress + "%");
         if (data.get(position).taskstatus.trim().equals("延期")) {
             holder.taskhome_circle_number.setTextColor(context.getResources().getColor(R.color.red));
-            holder.taskhome_circle_progress.setValue(Integer.parseInt(data.get(position).taskprogress.replace("%", "")), R.color.red, R.color.red);
+            if (!TextUtils.isEmpty(data.get(position).taskprogress)) {
+                holder.taskhome_circle_progress.setValue(Integer.parseInt(data.get(position).taskprogress.replace("%", "")), R.color.red, R.color.red);
+            }
         }
         holder.taskhome_item_title.setText(data.get(position).tasktitle);
         if (data.get(position).taskdegree.equals("重要")) {
