@@ -269,6 +269,7 @@ public class PlanChangeActivity extends BaseActivity implements View.OnClickList
                             Toast.makeText(PlanChangeActivity.this, "添加计划失败", 0).show();
                         }
                     }catch (Exception e){
+                        progressDialog.dismiss();
                         Toast.makeText(PlanChangeActivity.this,"提交失败",0).show();
                     }
 
@@ -298,9 +299,10 @@ public class PlanChangeActivity extends BaseActivity implements View.OnClickList
                 obj.put("detailcategory", getSafeString(beanlist.detailplannoid));//计划明细类别
                 obj.put("startdate",beanlist.planstarttime);
                 obj.put("enddate",beanlist.planendtime);
-                if (beanlist.detailplannoid.equals("0")){
+                if ("0".equals(beanlist.detailplannoid)){
                     obj.put("projectno", getSafeString(beanlist.planprojectid));
-                    obj.put("projectperiod", getSafeString(beanlist.planprojectstateid.substring(beanlist.planprojectstateid.indexOf('_') + 1, beanlist.planprojectstateid.length())));
+                    String stateid = getSafeString(beanlist.planprojectstateid);
+                    obj.put("projectperiod", getSafeString(stateid.substring(stateid.indexOf('_') + 1, stateid.length())));
                     if (TextUtils.isEmpty(beanlist.planprojecttypesid)) {//项目类型
                         obj.put("projecttype", getSafeString(""));
                     } else {
@@ -1042,7 +1044,7 @@ public class PlanChangeActivity extends BaseActivity implements View.OnClickList
                             }
                         }).create().show();
                     }
-                    return false;
+                    return pos != value.selectuserid.size();
                 }
             });
 
