@@ -147,7 +147,8 @@ public class PlanGroupSearchResultActivity extends BaseActivity implements
 
 	private void getDataFromService() {
 		if (getIntent().hasExtra( "PlanEntity" )) {
-			rows =  getIntent().getParcelableArrayListExtra( "PlanEntity" );
+			ArrayList<PlanEntity> plans = getIntent().getParcelableArrayListExtra( "PlanEntity" );
+			rows = plans == null ? new ArrayList<PlanEntity>() : new ArrayList<PlanEntity>( plans );
 			nogroupadapter.setList( rows );
 			mHeaderLayout.showTitle( "计划明细列表" );
 			stopLoading();
