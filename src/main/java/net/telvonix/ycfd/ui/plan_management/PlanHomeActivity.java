@@ -471,6 +471,7 @@ public class PlanHomeActivity extends BaseActivity implements
                             if (isCalendarView) {
                                 mbeans.remove(bean);
                                 rows.remove(bean);
+                                rows_all.remove(bean);
                                 initDayEvents();
                                 mAdapter.notifyDataSetChanged();
                             } else {
@@ -772,9 +773,11 @@ public class PlanHomeActivity extends BaseActivity implements
     private void parseResponse(String result, boolean isRefresh) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                mbeans.clear();
-                rows.clear();
-                rows_all.clear();
+                if (isRefresh) {
+                    mbeans.clear();
+                    rows.clear();
+                    rows_all.clear();
+                }
                 JSONObject jsonObject = new JSONObject(result);
                 String ret = jsonObject.optString("result");
                 int total = Integer.parseInt(jsonObject.optString("total"));
