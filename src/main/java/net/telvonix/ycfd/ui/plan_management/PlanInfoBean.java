@@ -142,6 +142,9 @@ public class PlanInfoBean implements Parcelable {
         parcel.writeString(participants);
         parcel.writeString(username);
         parcel.writeString(userid);
+        parcel.writeString(creatorid);
+        parcel.writeString(statusCode);
+        parcel.writeString(replystateCode);
     }
 
     public static Creator<PlanInfoBean> CREATOR = new Creator<PlanInfoBean>() {
@@ -200,6 +203,9 @@ public class PlanInfoBean implements Parcelable {
             bean.participants = parcel.readString();
             bean.username = parcel.readString();
             bean.userid = parcel.readString();
+            bean.creatorid = parcel.readString();
+            bean.statusCode = parcel.readString();
+            bean.replystateCode = parcel.readString();
             return bean;
         }
 
