@@ -316,6 +316,7 @@ public class PrintCreateActivity extends BaseActivity implements OnClickListener
                                 uploadFileSuccess++;
                                 Log.e("uploadLocalFile", "发送成功文件数"+uploadFileSuccess);
                                 if (uploadFileSuccess==surveyList.size()){
+                                    progressDialog.dismiss();
                                     showPop();
                                 }
                             } else {
