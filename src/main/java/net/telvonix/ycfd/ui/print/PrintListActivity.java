@@ -44,6 +44,7 @@ public class PrintListActivity extends BaseActivity implements XListView.IXListV
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getPrintList();
     }
 
@@ -110,6 +111,9 @@ public class PrintListActivity extends BaseActivity implements XListView.IXListV
         client.excutePost(new CustomCallBack() {
             @Override
             public void onFailure(String result) {
+                if (page > 1) {
+                    page--;
+                }
                 stopLoading();
                 Utils.showCustomToast(PrintListActivity.this,
                         R.string.request_failed);
