@@ -267,6 +267,8 @@ public class ProjectHomeActivity
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 Log.e(TAG, "result = " + responseInfo.result);
                 parseResponse(responseInfo.result, isRefresh);
                 isRefresh = false;
@@ -276,6 +278,8 @@ public class ProjectHomeActivity
             public void onFailure(HttpException error, String msg) {
                 isRefresh = false;
                 progressDialog.dismiss();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 myToast = Toast.makeText(ProjectHomeActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                 myToast.show();
             }
