@@ -86,6 +86,7 @@ public class ProjectSearcheActivity extends Activity implements XListView.IXList
         });
         projectsearch_content = (TextView) findViewById(R.id.projectsearch_content);
         listView = (XListView) findViewById(R.id.projectsearch_listview);
+        listView.setXListViewListener(this);
 
         adapter = new ProjectListAdapter(this);
         adapter.setBeans(rows);
@@ -128,6 +129,8 @@ public class ProjectSearcheActivity extends Activity implements XListView.IXList
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 String result = responseInfo.result;
                 Log.e("result", result);
                 parseResponse(result);
@@ -137,6 +140,8 @@ public class ProjectSearcheActivity extends Activity implements XListView.IXList
             @Override
             public void onFailure(HttpException error, String msg) {
                 progressDialog.dismiss();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 myToast = Toast.makeText(ProjectSearcheActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                 myToast.show();
             }
