@@ -208,6 +208,10 @@ public class LocationChooseActivity extends BaseActivity implements OnGetGeoCode
     }
 
     private void onConfirmClick(){
+        if(standard == null){
+            getStandardPlace();
+            return;
+        }
         distance = Math.abs(DistanceUtil.getDistance(choosed,standard))+"";
         progressDialog.show();
         HttpUtils utils = new HttpUtils();
@@ -363,6 +367,10 @@ public class LocationChooseActivity extends BaseActivity implements OnGetGeoCode
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult resgecodeResult) {
+        if(resgecodeResult == null || resgecodeResult.error != SearchResult.ERRORNO.NO_ERROR
+                || resgecodeResult.getLocation() == null){
+            return;
+        }
         if(mBaiduMap != null){
             mBaiduMap.clear();
             mBaiduMap.addOverlay(new MarkerOptions().position(resgecodeResult.getLocation())
