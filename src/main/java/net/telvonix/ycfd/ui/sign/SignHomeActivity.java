@@ -48,6 +48,9 @@ public class SignHomeActivity extends BaseActivity implements RadioGroup.OnCheck
             case R.id.sign_btn:
                 headerLayout.showTitle("签到");
                 if (timelistFragment == null) {
+                    timelistFragment = (SignTimelistFragment) fm.findFragmentByTag(FRAGMENT_TAG_SIGN);
+                }
+                if (timelistFragment == null) {
                     timelistFragment = new SignTimelistFragment();
                     ft.add(R.id.content_container, timelistFragment, FRAGMENT_TAG_SIGN);
                 } else {
@@ -56,6 +59,9 @@ public class SignHomeActivity extends BaseActivity implements RadioGroup.OnCheck
                 break;
             case R.id.history_btn:
                 headerLayout.showTitle("历史签到");
+                if (historyFragment == null) {
+                    historyFragment = (SignHistoryFragment) fm.findFragmentByTag(FRAGMENT_TAG_HISTORY);
+                }
                 if (historyFragment == null) {
                     historyFragment = new SignHistoryFragment();
                     ft.add(R.id.content_container, historyFragment, FRAGMENT_TAG_HISTORY);
