@@ -143,6 +143,9 @@ public class TaskDetailActivity extends FragmentActivity{
         task_chatroom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (taskEntity == null) {
+                    return;
+                }
                 if (KitUtil.getInstance().isConnect()) {
                     if (TextUtils.isEmpty(taskEntity.groupid)) {
                         createGroup(taskEntity.taskcontent);
@@ -263,7 +266,9 @@ public class TaskDetailActivity extends FragmentActivity{
         if (taskEntity.taskstatus.equals("延期")) {
             //延期状态
             task_circle_number.setTextColor(getResources().getColor(R.color.red));
-            task_circle_progress.setValue(Integer.parseInt(taskEntity.taskprogress.replace("%", "")), R.color.red, R.color.red);
+            if (!TextUtils.isEmpty(taskEntity.taskprogress)) {
+                task_circle_progress.setValue(Integer.parseInt(taskEntity.taskprogress.replace("%", "")), R.color.red, R.color.red);
+            }
         }
         //重要程度标签
         if (!TextUtils.isEmpty(taskEntity.taskdegree)) {
@@ -352,7 +357,7 @@ public class TaskDetailActivity extends FragmentActivity{
             if (i == 0) {
                 userids = selectuserid.get(0);
             } else {
-                userids = userids + selectuserid.get(i);
+                userids = userids + "," + selectuserid.get(i);
             }
         }
         return userids;
@@ -565,7 +570,7 @@ public class TaskDetailActivity extends FragmentActivity{
             pgmId = jsonObject.optString("pgmid","");
             tblNam = jsonObject.optString("tblname","");
             pkValue = jsonObject.optString("taskno","");
-            toDoListNo = taskEntity.todolistno;
+            toDoListNo = taskEntity != null ? taskEntity.todolistno : "";
             currNode = jsonObject.optString("taskapprove","");
         }
 
