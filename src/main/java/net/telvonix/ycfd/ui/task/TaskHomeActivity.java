@@ -132,6 +132,12 @@ public class TaskHomeActivity extends BaseActivity implements RadioGroup.OnCheck
                         type = Integer.parseInt(items.get(position).no);
                         header_titleView.setText(items.get(position).name);
                         taskhome_tabtool.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                        if (position == 0 && handlestatus != 0) {
+                            handlestatus = 0;
+                            taskhome_tabs.setOnCheckedChangeListener(null);
+                            taskhome_tabs.check(R.id.taskhome_tabs_isdoing);
+                            taskhome_tabs.setOnCheckedChangeListener(TaskHomeActivity.this);
+                        }
                         reloadListData();
                     }
                 });
