@@ -93,7 +93,9 @@ public class TaskHomeAdapter extends BaseAdapter {
 		viewHolder.taskhome_circle_number.setText(data.get(position).taskprogress+"%");
 		if(data.get(position).taskstatus.trim().equals("延期")){
 			viewHolder.taskhome_circle_number.setTextColor(context.getResources().getColor(R.color.red));
-			viewHolder.taskhome_circle_progress.setValue(Integer.parseInt(data.get(position).taskprogress.replace("%", "")),R.color.red,R.color.red);
+			if (!TextUtils.isEmpty(data.get(position).taskprogress)) {
+				viewHolder.taskhome_circle_progress.setValue(Integer.parseInt(data.get(position).taskprogress.replace("%", "")),R.color.red,R.color.red);
+			}
 		}
 		viewHolder.taskhome_item_title.setText(data.get(position).tasktitle);
 		
