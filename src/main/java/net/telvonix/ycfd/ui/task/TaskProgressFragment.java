@@ -291,6 +291,9 @@ public class TaskProgressFragment extends Fragment implements
 				praseDataFinish = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				progressDialog.dismiss();// 隐藏进度条
+				praseDataFinish = true;
 			}
 		}
 	}
