@@ -134,6 +134,7 @@ public class EvectionSelectActivity extends BaseActivity implements XListView.IX
 
 	@Override
 	public void onLoadMore() {
+		page++;
 		getDataFromService();
 	}
 
