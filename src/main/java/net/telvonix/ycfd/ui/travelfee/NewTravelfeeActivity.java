@@ -514,6 +514,14 @@ public class NewTravelfeeActivity extends BaseActivity implements OnClickListene
 		wfu.ShowCommandAndJump();
 	}
 
+	private float parseAmount(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0.0f;
+		}
+	}
+
 	class NewTravelfeeAdapter extends BaseAdapter {
 
 		private Context context;
@@ -583,8 +591,8 @@ public class NewTravelfeeActivity extends BaseActivity implements OnClickListene
 								public void onClick(DialogInterface dialog, int which) {
 									rows.remove(position);
 									if(!TextUtils.isEmpty(newtravlefee_totalfee.getText().toString()) && !TextUtils.isEmpty(newtravel_item_trd_amt1.getText().toString())){
-										float totalfee = Float.parseFloat(newtravlefee_totalfee.getText().toString());
-										float tmpfee = Float.parseFloat(newtravel_item_trd_amt1.getText().toString());
+										float totalfee = parseAmount(newtravlefee_totalfee.getText().toString());
+										float tmpfee = parseAmount(newtravel_item_trd_amt1.getText().toString());
 										newtravlefee_totalfee.setText(""+(totalfee - tmpfee));
 									}
 									adapter.notifyDataSetChanged();
@@ -733,13 +741,15 @@ public class NewTravelfeeActivity extends BaseActivity implements OnClickListene
 
 				public void afterTextChanged(Editable s) {
 					String price = newtravel_item_fee.getText().toString();
-					if (Pattern.matches("[0-9][0-9.]*", price)) {
+					if (Pattern.matches("[0-9]+(\\.[0-9]*)?", price)) {
 						fo.fee = newtravel_item_fee.getText().toString();
 						if (!TextUtils.isEmpty(fo.fee) && !TextUtils.isEmpty(fo.exchangerate)) {
 							float txval = Float.parseFloat(fo.fee)* Float.parseFloat(fo.exchangerate);
 							newtravel_item_trd_amt1.setText(txval + "");
 							fo.trd_amt1 = newtravel_item_trd_amt1.getText().toString();
 						}
+					} else {
+						fo.fee = "";
 					}
 				}
 			});
@@ -767,7 +777,7 @@ public class NewTravelfeeActivity extends BaseActivity implements OnClickListene
 					if(TextUtils.isEmpty(newtravel_item_trd_amt1.getText().toString())){
 						tempfee = 0.0f;
 					}else{
-						tempfee = Float.parseFloat(newtravel_item_trd_amt1.getText().toString());
+						tempfee = parseAmount(newtravel_item_trd_amt1.getText().toString());
 					}
 				}
 
@@ -777,9 +787,9 @@ public class NewTravelfeeActivity extends BaseActivity implements OnClickListene
 				public void afterTextChanged(Editable s) {
 					if(TextUtils.isEmpty(newtravlefee_totalfee.getText().toString())){
 						newtravlefee_totalfee.setText(newtravel_item_trd_amt1.getText().toString());
-					}else if(!TextUtils.isEmpty(newtravel_item_trd_amt1.getText().toString())){
-						float totalfee = Float.parseFloat(newtravlefee_totalfee.getText().toString());
-						float currfee = Float.parseFloat(newtravel_item_trd_amt1.getText().toString());
+					}else{
+						float totalfee = parseAmount(newtravlefee_totalfee.getText().toString());
+						float currfee = parseAmount(newtravel_item_trd_amt1.getText().toString());
 						newtravlefee_totalfee.setText((totalfee - tempfee + currfee) + "");
 					}
 				}
