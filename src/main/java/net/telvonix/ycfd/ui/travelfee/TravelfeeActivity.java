@@ -65,6 +65,7 @@ public class TravelfeeActivity extends BaseActivity implements XListView.IXListV
         super.onResume();
         page = 1;
         rows.clear();
+        mAdapter.setList(rows);
         getDataFromService();
     }
 
@@ -159,12 +160,14 @@ public class TravelfeeActivity extends BaseActivity implements XListView.IXListV
 
                         parseResponse(arg0.result);
                         listview.stopRefresh();
+                        listview.stopLoadMore();
 
                     }
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         listview.stopRefresh();
+                        listview.stopLoadMore();
                         progressDialog.dismiss();
                         myToast = Toast.makeText(TravelfeeActivity.this,
                                 R.string.netnotavaliable, Toast.LENGTH_SHORT);
