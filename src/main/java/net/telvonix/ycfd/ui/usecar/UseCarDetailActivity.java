@@ -156,6 +156,8 @@ public class UseCarDetailActivity extends BaseActivity implements View.OnClickLi
                     }else {
                         carNo_select = fieldOptionBean.fields[0];
                         cardrivNo_select = fieldOptionBean.fields[1];
+                        carNo_select_name = null;
+                        cardrivNo_select_name = null;
                     }
                 }
             });
@@ -397,7 +399,7 @@ public class UseCarDetailActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(UseCarDetailActivity.this, "结束时间应该大于开始时间", Toast.LENGTH_SHORT).show();
             enable =  false ;
         }
-        else if(!TextUtils.isEmpty(finalRealstartDtm)&& (finalRealstartDtm.compareTo(finalRealendDtm)>=0)){
+        else if(!TextUtils.isEmpty(finalRealstartDtm)&& (TextUtils.isEmpty(finalRealendDtm) || finalRealstartDtm.compareTo(finalRealendDtm)>=0)){
             Toast.makeText(UseCarDetailActivity.this, "结束时间应该大于开始时间", Toast.LENGTH_SHORT).show();
             enable =  false ;
         }
