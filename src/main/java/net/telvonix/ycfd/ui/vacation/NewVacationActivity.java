@@ -333,6 +333,7 @@ public class NewVacationActivity extends BaseActivity implements View.OnClickLis
 				else
 				{
 					vactype_select = resultBean.fields[0];
+					vactype_select_name = null;
 				}
 			}
 		});
