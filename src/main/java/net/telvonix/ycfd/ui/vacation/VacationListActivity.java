@@ -54,6 +54,7 @@ public class VacationListActivity extends BaseActivity implements XListView.IXLi
         super.onResume();
         page = 1;
         rows.clear();
+        mAdapter.setBeans(rows);
         getDataFromService();
     }
 
