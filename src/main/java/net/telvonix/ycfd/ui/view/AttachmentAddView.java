@@ -232,6 +232,8 @@ public class AttachmentAddView extends LinearLayout {
                         if (uploadListener != null) {
                             uploadListener.onFinish();
                         }
+                    } else if (uploadListener != null) {
+                        uploadListener.onFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
