@@ -1,5 +1,6 @@
 package net.telvonix.ycfd.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class DateTimeChooseView {
 	    pop.setWidth(wm.getDefaultDisplay().getWidth());
 	    pop.setHeight(wm.getDefaultDisplay().getHeight());
 
-		pop.showAtLocation(view, Gravity.CENTER, 0, 0);
+		pop.showAtLocation(textView != null ? textView : ((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		final RelativeLayout datetime_layout = (RelativeLayout)view.findViewById(R.id.datetime_layout);
 		final LinearLayout datetime_noclick_layout = (LinearLayout)view.findViewById(R.id.datetime_noclick_layout);
 		final TextView datetime_choose_time = (TextView)view.findViewById(R.id.datetime_choose_time);
