@@ -157,10 +157,9 @@ public class IntervalDateChooseView {
             public void onClick(View v) {
                 Calendar calendarWeek = Calendar.getInstance();
                 //今天是周日-周六(1-7)
-                calendarWeek.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                calendarWeek.add(Calendar.DATE, -((calendarWeek.get(Calendar.DAY_OF_WEEK) + 5) % 7));
                 inervaldate_choose_startdate.setText(DateFormatUtil.getYMD(calendarWeek.getTime()));
-                calendarWeek.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                calendarWeek.add(Calendar.DATE, 7);
+                calendarWeek.add(Calendar.DATE, 6);
                 inervaldate_choose_enddate.setText(DateFormatUtil.getYMD(calendarWeek.getTime()));
                 textView.setText(inervaldate_choose_startdate.getText().toString() + "~" + inervaldate_choose_enddate.getText().toString());
                 pop.dismiss();
