@@ -174,6 +174,7 @@ public class OrgSelectList extends BaseActivity {
                         Log.e(TAG, "result==" + result);
                         organize = ReadNetData.parseJsonToOrg(result);
                         rows = organize.getCompanyList();
+                        select = -1;
                         mAdapter.setList(rows);
                         progressDialog.dismiss();
                     }
