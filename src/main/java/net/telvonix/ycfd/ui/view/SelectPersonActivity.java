@@ -244,7 +244,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
     }
 
     /**
-     * 收集选中人员并累计其被选次数
+     * 收集选中人员
      */
 
     private void handlerSeleted() {
@@ -252,13 +252,11 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         for (int i = 0; i < shortcutsUsers.size(); i++) {
             if (shortcutsUsers.get(i).getIsChecked()) {
                 selectedUsers.add(shortcutsUsers.get(i));
-                cacheContactDao.increaseSelected(shortcutsUsers.get(i));
             }
         }
         for (int i = 0; i < sortedUsers.size(); i++) {
             if (sortedUsers.get(i).getIsChecked()) {
                 selectedUsers.add(sortedUsers.get(i));
-                cacheContactDao.increaseSelected(sortedUsers.get(i));
             }
         }
     }
@@ -340,6 +338,9 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
      */
 
     private void finishWithResult() {
+        for (SortUser user : selectedUsers) {
+            cacheContactDao.increaseSelected(user);
+        }
 
         if (getIntent().hasExtra("ReturnObject") && getIntent().getBooleanExtra("ReturnObject", false)) {
             Intent intent = new Intent();
