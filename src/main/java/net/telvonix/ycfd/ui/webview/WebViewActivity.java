@@ -56,7 +56,7 @@ public class WebViewActivity extends Activity {
         contentWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         contentWebView.getSettings().setDomStorageEnabled(true);//开启Dom
         contentWebView.getSettings().setDatabaseEnabled(true);
-        contentWebView.getSettings().setBlockNetworkImage(true);
+        contentWebView.getSettings().setBlockNetworkImage(false);
         contentWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
         contentWebView.addJavascriptInterface(new JsCallJava(instance), "myObj");
 
