@@ -60,7 +60,7 @@ public class TimeUitl {
                     retime += hour + "小时 ";
                 }
                 if (second > 0) {
-                    retime += second + "秒 ";
+                    retime += second + "分钟 ";
                 }
             }
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class TimeUitl {
             uc.connect();
             long time = uc.getDate();
             Date date = new Date(time);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             curNetTime = sdf.format(date);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -233,7 +233,7 @@ public class TimeUitl {
             if (!TextUtils.isEmpty(time2)) {
                 date2 = sdf.parse(time2);
             }
-            result = date1.before(date2);
+            result = date1 != null && date2 != null && date1.before(date2);
 
         } catch (ParseException e) {
             e.printStackTrace();
