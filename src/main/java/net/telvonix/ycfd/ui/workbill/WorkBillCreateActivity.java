@@ -217,8 +217,10 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
                 if (e == null) {
                     refrence = workBillRefrence;
                     if(TTK_NO == null) {
-                        sortSafeOpt(refrence.SAFE_OPT);
-                        SAFE_OPT.addAll(refrence.SAFE_OPT);
+                        if (refrence.SAFE_OPT != null) {
+                            sortSafeOpt(refrence.SAFE_OPT);
+                            SAFE_OPT.addAll(refrence.SAFE_OPT);
+                        }
                         safeOptAdapter.notifyDataSetChanged();
 
                         //新建流程，设置默认专业和检修班组
@@ -380,8 +382,10 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
                 refrence.SAFE_OPT.get(j).safeOptItems = safeOptItems;
             }
         }
-        sortSafeOpt(refrence.SAFE_OPT);
-        SAFE_OPT.addAll(refrence.SAFE_OPT);
+        if (refrence.SAFE_OPT != null) {
+            sortSafeOpt(refrence.SAFE_OPT);
+            SAFE_OPT.addAll(refrence.SAFE_OPT);
+        }
         safeOptAdapter.notifyDataSetChanged();
 
         DANGER_POINT = new ArrayList<DangerPointItem>();
@@ -446,7 +450,7 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
                 case REQUEST_CODE_SAFE_OPT:
                     ArrayList<SafeOptItem> tmpOpts = data.getParcelableArrayListExtra("options");
                     String TTKTYP_NO = data.getStringExtra("TTKTYP_NO");
-                    deleteSaf = data.getStringExtra("deleteSaf");
+                    deleteSaf = joinDeleted(deleteSaf, data.getStringExtra("deleteSaf"));
                     for(int i = 0;i < SAFE_OPT.size(); ++i){
                         if(SAFE_OPT.get(i).TTKTYP_NO.equals(TTKTYP_NO)) {
                             SAFE_OPT.get(i).safeOptItems = tmpOpts;
@@ -458,7 +462,7 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
                     break;
                 case REQUEST_CODE_DANGER_POINT:
                     DANGER_POINT = data.getParcelableArrayListExtra("dangers");
-                    deleteDgr = data.getStringExtra("deleteDgr");
+                    deleteDgr = joinDeleted(deleteDgr, data.getStringExtra("deleteDgr"));
                     danger_point_num.setText("("+DANGER_POINT.size()+"项)");
                     break;
                 case REQUEST_SELECT_MEMBER:
@@ -786,6 +790,15 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
             menber.setText(parseMemberToString());
             label_bill_menber.setText("工作班成员(" + (people_selects.size() + 1) + "人)");
         }
+    }
+    private String joinDeleted(String old, String add) {
+        if (TextUtils.isEmpty(add)) {
+            return old;
+        }
+        if (TextUtils.isEmpty(old)) {
+            return add;
+        }
+        return old.endsWith(",") ? old + add : old + "," + add;
     }
     private void sortSafeOpt(List<SafeOptBean> SAFE_OPT){
         if("RJ2".equals(ttkTyp)){
