@@ -203,6 +203,23 @@ public class WorkBillDetailActivity extends BaseActivity implements View.OnClick
         plant_start_dtm = (TextView) findViewById(R.id.plant_start_dtm);
         plant_end_dtm = (TextView) findViewById(R.id.plant_end_dtm);
 
+        /********签发信息***********/
+        per_signed = (TextView) findViewById(R.id.per_signed);
+        per_recv = (TextView) findViewById(R.id.per_recv);
+        per_duty = (TextView) findViewById(R.id.per_duty);
+        signed_dtm = (TextView) findViewById(R.id.signed_dtm);
+        recv_dtm = (TextView) findViewById(R.id.recv_dtm);
+        anno_over_dtm = (TextView) findViewById(R.id.anno_over_dtm);
+        safe_opt_per_allow = (TextView) findViewById(R.id.safe_opt_per_allow);
+        safe_opt_respon_per = (TextView) findViewById(R.id.safe_opt_respon_per);
+        safe_opt_allow_dtm = (TextView) findViewById(R.id.safe_opt_allow_dtm);
+        bill_delay_dtm = (TextView) findViewById(R.id.bill_delay_dtm);
+        work_over_allow_per = (TextView) findViewById(R.id.work_over_allow_per);
+        work_over_dtm = (TextView) findViewById(R.id.work_over_dtm);
+        EXTDL_NAM = (TextView) findViewById(R.id.EXTDL_NAM);
+        SCRATCH_IC_USRNAM = (TextView) findViewById(R.id.SCRATCH_IC_USRNAM);
+        EXT_TTKPER_NAM = (TextView) findViewById(R.id.EXT_TTKPER_NAM);
+
         danger_point_num = (TextView) findViewById(R.id.danger_point_num);
 
         onCommandClickListener = new OnCommandClickListener();
