@@ -326,8 +326,10 @@ public class WorkBillEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 refrence.SAFE_OPT.get(i).safeOptItems = safeOptItems;
             }
-        sortSafeOpt(refrence.SAFE_OPT);
-        SAFE_OPT.addAll(refrence.SAFE_OPT);
+        if (refrence.SAFE_OPT != null) {
+            sortSafeOpt(refrence.SAFE_OPT);
+            SAFE_OPT.addAll(refrence.SAFE_OPT);
+        }
         safeOptAdapter.notifyDataSetChanged();
 
         DANGER_POINT = new ArrayList<DangerPointItem>();
@@ -386,7 +388,7 @@ public class WorkBillEditActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_CODE_SAFE_OPT:
                 ArrayList<SafeOptItem> tmpOpts = data.getParcelableArrayListExtra("options");
                 String TTKTYP_NO = data.getStringExtra("TTKTYP_NO");
-                deleteSaf = data.getStringExtra("deleteSaf");
+                deleteSaf = joinDeleted(deleteSaf, data.getStringExtra("deleteSaf"));
                 for (int i = 0; i < SAFE_OPT.size(); i++) {
                     if (SAFE_OPT.get(i).TTKTYP_NO.equals(TTKTYP_NO)) {
                         SAFE_OPT.get(i).safeOptItems = tmpOpts;
@@ -397,7 +399,7 @@ public class WorkBillEditActivity extends BaseActivity implements View.OnClickLi
                 break;
             case REQUEST_CODE_DANGER_POINT:
                 DANGER_POINT = data.getParcelableArrayListExtra("dangers");
-                deleteDgr = data.getStringExtra("deleteDgr");
+                deleteDgr = joinDeleted(deleteDgr, data.getStringExtra("deleteDgr"));
                 danger_point_num.setText("(" + DANGER_POINT.size() + "项)");
                 break;
             case REQUEST_SELECT_MEMBER:
@@ -830,6 +832,16 @@ public class WorkBillEditActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    private String joinDeleted(String old, String add) {
+        if (TextUtils.isEmpty(add)) {
+            return old;
+        }
+        if (TextUtils.isEmpty(old)) {
+            return add;
+        }
+        return old.endsWith(",") ? old + add : old + "," + add;
     }
 
     private void sortSafeOpt(List<SafeOptBean> SAFE_OPT) {
