@@ -324,7 +324,9 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
 				billRefrence.SAFE_OPT.get(i).safeOptItems = safeOptItems;
 			}
 		}
-		SAFE_OPT.addAll(billRefrence.SAFE_OPT);
+		if (billRefrence.SAFE_OPT != null) {
+			SAFE_OPT.addAll(billRefrence.SAFE_OPT);
+		}
 		safeOptAdapter.setSAFE_OPT(SAFE_OPT);
 		DANGER_POINT = new ArrayList<DangerPointItem>();
 		if (detailBean.DGR_LIN != null) {
@@ -787,14 +789,14 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
 				case 20:
 					DANGER_POINT = data
 							.getParcelableArrayListExtra("dangers");
-					deleteDgr = data.getStringExtra("deleteDgr");
+					deleteDgr = joinDeleted(deleteDgr, data.getStringExtra("deleteDgr"));
 					dangerNumText.setText("(" + DANGER_POINT.size() + "项)");
 					break;
 				case 21:
 					ArrayList<SafeOptItem> tmpOpts = data
 							.getParcelableArrayListExtra("options");
 					String TTKTYP_NO = data.getStringExtra("TTKTYP_NO");
-					deleteSaf = data.getStringExtra("deleteSaf");
+					deleteSaf = joinDeleted(deleteSaf, data.getStringExtra("deleteSaf"));
 					for (int i = 0; i < SAFE_OPT.size(); i++) {
 						if (SAFE_OPT.get(i).TTKTYP_NO.equals(TTKTYP_NO)) {
 							SAFE_OPT.get(i).safeOptItems = tmpOpts;
@@ -871,7 +873,22 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
 				});
 	}
 
+	private String joinDeleted(String old, String add) {
+		if (TextUtils.isEmpty(add)) {
+			return old;
+		}
+		if (TextUtils.isEmpty(old)) {
+			return add;
+		}
+		return old.endsWith(",") ? old + add : old + "," + add;
+	}
+
 	private void saveBillInfo() {
+		if (billRefrence == null) {
+			Utils.showCustomToast(WorkBillInfoActivity.this, R.string.request_failed);
+			getInitValues();
+			return;
+		}
 		JSONObject totalJson = new JSONObject();
 		try {
 			totalJson.put("TTK_NO", ttkNo);
