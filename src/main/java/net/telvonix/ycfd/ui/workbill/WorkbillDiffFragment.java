@@ -75,7 +75,7 @@ public class WorkbillDiffFragment extends BaseLzFragment implements View.OnClick
             delayPerAllowText.setText(detailBean.getSCRATCH_IC_USRNAM());// 延期 批准人
             delayPerDutyText.setText(detailBean.getEXT_TTKPER_NAM()); // 延期 值班人
             overDtmText.setText(detailBean.getENDEND_DTM()); //结束时间
-            overPerText.setText(detailBean.getEND_TTKPER_NAM()); // 结束时间批准人
+            overPerText.setText(detailBean.getEND_AGREE_USRNAM()); // 结束时间批准人
         }
     }
 
