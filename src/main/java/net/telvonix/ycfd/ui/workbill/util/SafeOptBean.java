@@ -31,7 +31,11 @@ public class SafeOptBean implements Comparable<SafeOptBean>{
     }
     @Override
     public int compareTo(SafeOptBean another) {
-        if (TTK_SHT.contains("补充")){
+        boolean mine = TTK_SHT.contains("补充");
+        boolean theirs = another.TTK_SHT.contains("补充");
+        if (mine == theirs){
+            return 0;
+        }else if (mine){
             return 1;
         }else {
             return -1;
