@@ -410,7 +410,7 @@ public class JsonParseUtil {
             if ("success".equals(info.result)) {
                 info.repsInfo = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.optJSONArray("repsInfo");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.optJSONObject(i);
                     InfoBean infoBean = new InfoBean();
                     infoBean.rptid = jsonObject.optString("rptid");
