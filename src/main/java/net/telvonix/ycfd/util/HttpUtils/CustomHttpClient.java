@@ -59,7 +59,7 @@ public class CustomHttpClient {
     private void setGetSafe(){
         StringBuilder sb = new StringBuilder();
         String ms = String.valueOf(System.currentTimeMillis());
-        sb.append("&").append(SUSRNAM).append("=").append(userId);
+        sb.append(url.indexOf('?') < 0 ? "?" : "&").append(SUSRNAM).append("=").append(userId);
         sb.append("&").append(TIMESTAMP).append("=").append(ms);
         sb.append("&").append(APPKEY).append("=").append(APPKEYID);
         sb.append("&").append(SIGN).append("=").append(getSign(ms));
@@ -75,11 +75,13 @@ public class CustomHttpClient {
     }
 
     public void excuteGet(CustomCallBack callBack) {
+        String baseUrl = url;
         if (isSafe) {
             setGetSafe();
         }
         Log.i(TAG,"request url is "+url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, callBack);
+        url = baseUrl;
     }
 
     public void excutePost(CustomCallBack callBack) {
