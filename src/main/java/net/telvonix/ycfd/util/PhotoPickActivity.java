@@ -41,6 +41,9 @@ public class PhotoPickActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("PHOTO_PATH", "");
+        }
         setContentView(R.layout.photo_pick_activity);
 
         initScreen();
@@ -105,6 +108,8 @@ public class PhotoPickActivity extends Activity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             startActivityForResult(intent, 1);
         } catch (Exception e) {
+            e.printStackTrace();
+            Utils.showCustomToast(mActivity, "无法打开相机");
         }
     }
 
@@ -140,6 +145,12 @@ public class PhotoPickActivity extends Activity {
                 selectedList.add(entity.path);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", path);
     }
 
     @Override
