@@ -141,8 +141,11 @@ public class PhotoUtil {
             newFile = new File(newPath);
             System.out.println("文件是否存在: "+newFile.exists());
             if (!newFile.exists()) {
-                newFile.createNewFile();
                 Bitmap revisedBitmap = reviseBitmap(oldPath);
+                if (revisedBitmap == null) {
+                    return new File(oldPath);
+                }
+                newFile.createNewFile();
                 fos = new FileOutputStream(newFile);
                 revisedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos); // 70：质量越高,文件越大
                 if (null != revisedBitmap && !revisedBitmap.isRecycled()) {
