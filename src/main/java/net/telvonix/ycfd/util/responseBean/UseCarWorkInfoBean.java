@@ -199,6 +199,7 @@ public class UseCarWorkInfoBean implements Parcelable {
         dest.writeString(this.fstusrDtm);
         dest.writeString(this.cstNam);
         dest.writeString(this.cstNo);
+        dest.writeString(this.leaveTogether);
     }
 
     public UseCarWorkInfoBean() {
@@ -244,6 +245,7 @@ public class UseCarWorkInfoBean implements Parcelable {
             // same order as writeToParcel: cstNam before cstNo
             useCarWorkInfoBean.cstNam = source.readString();
             useCarWorkInfoBean.cstNo = source.readString();
+            useCarWorkInfoBean.leaveTogether = source.readString();
             return useCarWorkInfoBean;
         }
 
