@@ -474,9 +474,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         String[] args = {flow_sta, bz_id};
         List<LogisticInfoEntity> infoList = xjDao.queryInfoList(selects, args);
         if (infoList != null && infoList.size() > 0) {
-            Utils.showCustomToast(this, "扫码成功");
             final LogisticInfoEntity entity = infoList.get(0);
             final boolean isZl = "1".equals(entity.getZL_FLAG());
+            final boolean canSubmit = isZl || entity.getPCJH_ID().equals(PcId);
+            if (canSubmit)
+                Utils.showCustomToast(this, "扫码成功");
             if (!entity.getPCJH_ID().equals(PcId)) {
                 String msg = "这是" + entity.getPCJH_ID();
                 if (isZl) {
@@ -509,8 +511,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             } else {
                 updateLocalXjInfo(entity);
             }
-            bzList.add(bz_id);
-            adapter.notifyDataSetChanged();
+            if (canSubmit) {
+                bzList.add(bz_id);
+                adapter.notifyDataSetChanged();
+            }
         } else {
             Utils.showCustomToast(this, R.string.no_logistics);
         }
