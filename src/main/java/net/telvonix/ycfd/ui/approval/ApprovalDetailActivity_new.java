@@ -140,6 +140,9 @@ public class ApprovalDetailActivity_new extends BaseActivity {
 
     private void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("ApprovalDetailXQFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("pgmId", pgmId);
