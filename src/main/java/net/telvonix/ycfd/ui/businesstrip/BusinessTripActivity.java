@@ -50,6 +50,7 @@ public class BusinessTripActivity extends BaseActivity implements XListView.IXLi
         super.onResume();
         page=1;
         rows.clear();
+        mAdapter.setList(rows);
         getDataFromService();
     }
 
