@@ -120,7 +120,7 @@ public class FileParseUtil {
     }
 
     public static String getfileext(String filename) {
-        Matcher m = Pattern.compile("\\.([^\\.]*)").matcher(filename);
+        Matcher m = Pattern.compile("\\.([^\\.]*)$").matcher(filename);
         String ext = "";
         if (m.find()) {
             ext = m.group(1);
