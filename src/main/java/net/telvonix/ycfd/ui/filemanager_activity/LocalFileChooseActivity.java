@@ -110,7 +110,7 @@ public class LocalFileChooseActivity extends Activity implements View.OnClickLis
         Pattern p;
         Matcher m;
         String filetype="";
-        p = Pattern.compile("\\.([^\\.]*)");
+        p = Pattern.compile("\\.([^\\.]*)$");
         m = p.matcher(filename);
         if (m.find()) {
             filetype = m.group(1);
