@@ -136,7 +136,7 @@ public class RecentBrowseActivity extends Activity implements View.OnClickListen
     * 正则表达式，获取文件后缀名
     * */
     private String getfileext(String filename){
-        Pattern p = Pattern.compile("\\.([^\\.]*)");
+        Pattern p = Pattern.compile("\\.([^\\.]*)$");
         Matcher m = p.matcher(filename);
         if (m.find()) {
             return m.group(1);
