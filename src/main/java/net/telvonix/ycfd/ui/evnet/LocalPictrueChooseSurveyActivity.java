@@ -372,7 +372,7 @@ public class LocalPictrueChooseSurveyActivity extends Activity implements View.O
 
     private String getfileext(String filename) {
         String fileext = "";
-        Pattern p = Pattern.compile("\\.([^\\.]*)");
+        Pattern p = Pattern.compile("\\.([^\\.]*)$");
         Matcher m = p.matcher(filename);  //文件名  
         if (m.find()) { //查找符合规则的子字符串
             fileext = m.group(1);
