@@ -144,6 +144,8 @@ public class EventHomeAdapter_new extends BaseAdapter {
             }else{
                 viewHolder.eventhome_item_refuse.setVisibility(View.GONE);
             }
+        }else{
+            viewHolder.eventhome_item_refuse.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(data.get(position).eventlevel)){
             viewHolder.eventhome_item_parent.setVisibility(View.VISIBLE);
