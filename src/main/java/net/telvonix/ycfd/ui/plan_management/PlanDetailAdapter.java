@@ -128,7 +128,7 @@ public class PlanDetailAdapter extends BaseAdapter {
         }
         // 周期会议时间
         String meetingtime = detail.meetingtime;
-        if(TextUtils.isEmpty(meetingtime)){
+        if(TextUtils.isEmpty(meetingtime) || "null".equals(meetingtime)){
             plandetail_category_meetingtime.setVisibility(View.GONE);
         }else{
             plandetail_category_meetingtime.setVisibility(View.VISIBLE);
