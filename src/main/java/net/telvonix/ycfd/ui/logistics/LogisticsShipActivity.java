@@ -265,6 +265,9 @@ public class LogisticsShipActivity extends BaseActivity implements View.OnClickL
 					entity.proNo = obj.optString("ID");
 					entities.add(entity);
 				}
+				if(TextUtils.isEmpty(proNo) && entities.size() > 0){
+					proNo = entities.get(0).proNo;
+				}
 				if(!"Offline".equals(scan_mode)){
 					getPiciList();
 				}
