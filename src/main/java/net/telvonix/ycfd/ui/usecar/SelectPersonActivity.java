@@ -259,13 +259,11 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         for (int i = 0; i < shortcutsUsers.size(); i++) {
             if (shortcutsUsers.get(i).getIsChecked()) {
                 selectedUsers.add(shortcutsUsers.get(i));
-                cacheContactDao.increaseSelected(shortcutsUsers.get(i));
             }
         }
         for (int i = 0; i < sortedUsers.size(); i++) {
             if (sortedUsers.get(i).getIsChecked()) {
                 selectedUsers.add(sortedUsers.get(i));
-                cacheContactDao.increaseSelected(sortedUsers.get(i));
             }
         }
     }
@@ -338,6 +336,9 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
 
     //单选/多选完毕后返回
     private void finishWithResult() {
+        for (SortUser user : selectedUsers) {
+            cacheContactDao.increaseSelected(user);
+        }
         if (getIntent().hasExtra("ReturnObject")) {
             // 返回选择用户对象的列表
             if (getIntent().getBooleanExtra("ReturnObject", false)) {
