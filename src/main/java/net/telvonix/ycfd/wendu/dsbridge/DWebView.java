@@ -82,7 +82,7 @@ public class DWebView extends WebView {
                     if (callback == null) {
                         return;
                     }
-                    String script = "try{" + callback + "(" + JSONObject.quote(value == null ? "" : String.valueOf(value))
+                    String script = "try{" + callback + "(" + JSONObject.quote(value == null ? "" : String.valueOf(value)).replace("%", "\\u0025")
                             + ");" + (complete ? "delete window." + callback + ";" : "") + "}catch(e){}";
                     loadUrl("javascript:" + script);
                 }
