@@ -61,7 +61,7 @@ public class CustomHttpClient {
         String timestamp = String.valueOf(System.currentTimeMillis());
         //get请求，参数拼接到URL后面
         if (url!=null&&!url.endsWith("?"))
-            url += "&";
+            url += url.indexOf('?') < 0 ? "?" : "&";
         url += SUSRNAM+"="+ Utils.getUserId()+"&"+TIMESTAMP+"="+timestamp+
                 "&"+APPKEY+"="+APPKEYID+"&"+SIGN+"="+getSign(timestamp);
 
