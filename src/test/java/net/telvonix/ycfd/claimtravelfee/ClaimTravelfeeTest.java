@@ -174,6 +174,11 @@ public class ClaimTravelfeeTest extends LiemsTestBase {
         ((TextView) row.findViewById(R.id.newtravel_item_spendtime)).setText("1");
         ((TextView) row.findViewById(R.id.newtravel_item_description)).setText("火车票");
         ((TextView) row.findViewById(R.id.newtravel_item_fee)).setText("500");
+        // a fee typed over with what is no amount is not sent as the old one
+        ((TextView) row.findViewById(R.id.newtravel_item_fee)).setText("12a");
+        sure(form);
+        assertEquals("请把差旅费报销明细1填写完成", ShadowToast.getTextOfLatestToast());
+        ((TextView) row.findViewById(R.id.newtravel_item_fee)).setText("500");
         sure(form);
         Map<String, String> p = request("addTravelFee").params;
         assertEquals("E1", p.get("evectionno"));

@@ -262,6 +262,13 @@ public class ContactChatTest extends LiemsTestBase {
         row(check, "值班群").performClick();
         check.findViewById(R.id.right_sure_text).performClick();
         assertEquals("值班群", picked[0].avimConversation.getName());
+
+        // a member who is not the master leaves: the group keeps its master
+        conversation.setAttribute("master", "WANGWU");
+        opt.findViewById(R.id.exit_rl).performClick();
+        confirm();
+        assertFalse(conversation.getMembers().contains("ZHANGSAN"));
+        assertEquals("WANGWU", conversation.getAttribute("master"));
     }
 
     @Test

@@ -187,12 +187,13 @@ public class FileManagerTest extends LiemsTestBase {
 
     @Test
     public void createsAFolderButNotTwiceTheSameName() throws Exception {
-        answer("getFolderOrFiles", TWO_ROWS);
+        // a folder already has the default name 新建文件夹, with no number after it
+        answer("getFolderOrFiles", TWO_ROWS.replace("资料", "新建文件夹"));
         answer("addFolders", "{\"result\":\"success\",\"folderno\":\"9\"}");
         Activity folder = Robolectric.buildActivity(MainFolderActivity.class, folder("-1", "工作云", "")).setup().get();
         ListView list = folder.findViewById(R.id.main_folder_activity_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        typeNewFolder(folder, "资料");
+        typeNewFolder(folder, "新建文件夹");
         assertEquals("文件名重复", ShadowToast.getTextOfLatestToast());
         typeNewFolder(folder, "报表");
         LiemsServer.Request add = request("addFolders");

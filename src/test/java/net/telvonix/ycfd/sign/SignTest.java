@@ -116,6 +116,19 @@ public class SignTest extends LiemsTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    // 没取到标准位置：不按假距离签到，再取标准位置
+    @Test
+    public void noSignBeforeTheStandardPlaceCame() throws Exception {
+        answer("getStandardPlace", "{\"result\":\"fail\",\"msginfo\":\"无标准位置\"}");
+        answer("signCheck", "{\"result\":\"success\",\"checktyp\":1}");
+        LocationChooseActivity activity = choose();
+        request("getStandardPlace");
+        idle();
+        activity.findViewById(R.id.right_sure_text).performClick();
+        waitFor(() -> server.getRequests().stream().filter(r -> r.name.equals("getStandardPlace")).count() == 2);
+        assertTrue(server.getRequests().stream().noneMatch(r -> r.name.equals("signCheck")));
+    }
+
     // 不在范围内：转外勤签到，写说明提交
     @Test
     public void fieldSignWithNote() throws Exception {

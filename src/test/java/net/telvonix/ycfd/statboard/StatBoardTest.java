@@ -95,7 +95,7 @@ public class StatBoardTest extends LiemsTestBase {
                 + "\"year\":{\"normal\":\"30\",\"ontime\":\"20\",\"exceedtime\":\"10\",\"delaytime\":\"5\"}}");
         answer("getBoardProjectWarningInfo", "{\"progressoffset\":{\"bigger\":1,\"normal\":5},\"laboroffset\":{\"bigger\":0,\"normal\":6}}");
         answer("getBoardReportInfo", "{\"rows\":{\"day\":{\"title\":\"2026-12-09\",\"done\":8,\"undo\":2,\"donerate\":\"80%\"},"
-                + "\"week\":{\"title\":\"第49周\",\"done\":9,\"undo\":1,\"donerate\":\"90%\"},\"month\":{\"title\":\"11月\",\"done\":7,\"undo\":3,\"donerate\":\"70%\"}}}");
+                + "\"week\":{\"title\":\"第49周\",\"done\":9,\"undo\":1,\"donerate\":\"90%\"},\"month\":{\"title\":\"11月\",\"done\":7,\"undo\":3,\"donerate\":\"66.7%\"}}}");
         answer("getBoardTaskInfo", "{\"record\":[\"0.7\",\"0.85\",\"0.9\"]}");
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         Modules.startActivityWithUrl(main, "stat_board");
@@ -127,6 +127,9 @@ public class StatBoardTest extends LiemsTestBase {
                 next(a, DailyAnalysisActivity.class)).setup().get();
         assertEquals("周报统计分析", text(report, R.id.base_header_title));
         assertEquals("ZB", request("getDeptsReportList").params.get("type"));
+        // a rate with a fraction shows as it came
+        a.findViewById(R.id.fragment_report_info_radioButton2).performClick();
+        assertEquals("66.7", text(a, R.id.fragment_report_info_rate));
     }
 
     // 考勤类别：各部门/人员次数，部门下钻，人员记录

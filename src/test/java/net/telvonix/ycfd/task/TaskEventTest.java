@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -70,10 +71,14 @@ public class TaskEventTest extends LiemsTestBase {
 
     @Test
     public void listsMyTasksAndOpensOne() throws Exception {
-        answer("getTaskList", "{\"total\":\"1\",\"rows\":[{" + TASK + "}]}");
+        String delayed = TASK.replace("T1", "T2").replace("\"taskprogress\":\"40\",\"taskstatus\":\"正常\"", "\"taskprogress\":\"\",\"taskstatus\":\"延期\"");
+        answer("getTaskList", "{\"total\":\"2\",\"rows\":[{" + TASK + "},{" + delayed + "}]}");
         Activity a = Robolectric.buildActivity(TaskHomeActivity.class).setup().get();
         ListView list = a.findViewById(R.id.taskhome_list);
-        waitFor(() -> list.getAdapter().getCount() == 3); // header + row + footer
+        waitFor(() -> list.getAdapter().getCount() == 4); // header + rows + footer
+        // a delayed task with no progress yet is listed too
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("%", ((TextView) row.findViewById(R.id.taskhome_circle_number)).getText().toString());
         assertEquals("1", request("getTaskList").params.get("page"));
         list.performItemClick(null, 1, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -295,6 +300,18 @@ public class TaskEventTest extends LiemsTestBase {
         list.performItemClick(null, 1, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        // 分享 in the detail's menu sends every person picked
+        answer("getEventSurvey", "{\"eventno\":\"E1\",\"eventtitle\":\"检修\",\"eventcreatorid\":\"LISI\",\"participants\":[],\"attachments\":[]}");
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.eventDetailEntity != null);
+        detail.findViewById(R.id.right_sure_text).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.event_head_pop_menu_share).performClick();
+        Intent people = picked("LISI", "李四");
+        people.getStringArrayListExtra("userids").add("WANGWU");
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, people);
+        assertEquals("LISI,WANGWU", request("shareEvent").params.get("touserids"));
     }
 
     @Test

@@ -161,6 +161,11 @@ public class VacationLeaveTest extends LiemsTestBase {
         View row = details.getAdapter().getView(0, null, details);
         ((TextView) row.findViewById(R.id.apply_reason)).setText("回家");
         ((TextView) row.findViewById(R.id.phone_numbers)).setText("13800000000");
+        // days typed as words are refused like zero days
+        ((TextView) row.findViewById(R.id.apply_day)).setText("半天");
+        sure(form);
+        assertEquals("休假明细（1）的休假天数必须大于0！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((TextView) row.findViewById(R.id.apply_day)).setText("1");
         sure(form);
         Map<String, String> p = request("addNewLeave").params;
         assertEquals("2", p.get("leavetype"));
