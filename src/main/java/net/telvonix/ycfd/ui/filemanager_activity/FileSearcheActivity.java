@@ -293,7 +293,7 @@ public class FileSearcheActivity extends Activity implements View.OnClickListene
                             initListView(rows);
                         }
                     } else {
-                        rows.addAll((ArrayList<FileEntity>) datas);
+                        rows.addAll(datas);
                         adapter.notifyDataSetChanged();
                     }
                     if (rows.size() != Integer.parseInt(total)) {

@@ -98,7 +98,7 @@ public class MediaPickAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag(R.id.glide_tag);
 		}
 
-		view.getLayoutParams().height = (int) (screenWidth / 3) - 10;
+		view.getLayoutParams().height = screenWidth / 3 - 10;
 		if (position != 0) {
 			final MediaStoreData item = datas.get(position - 1);
 

@@ -1320,7 +1320,7 @@ public class PlanHomeActivity extends BaseActivity implements
             });
 
             DisplayMetrics dm = new DisplayMetrics();
-            ((Activity) context).getWindowManager().getDefaultDisplay()
+            context.getWindowManager().getDefaultDisplay()
                     .getMetrics(dm);
             this.setContentView(contentView);
 

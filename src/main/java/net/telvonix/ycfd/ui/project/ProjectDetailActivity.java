@@ -692,8 +692,8 @@ public class ProjectDetailActivity extends BaseActivity implements RadioGroup.On
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.dismiss();
-                        Log.e(TAG, "result = " + (String) responseInfo.result);
-                        parsePlanResponse((String) responseInfo.result);// 解析计划数据
+                        Log.e(TAG, "result = " + responseInfo.result);
+                        parsePlanResponse(responseInfo.result);// 解析计划数据
                     }
 
                     @Override
@@ -784,8 +784,8 @@ public class ProjectDetailActivity extends BaseActivity implements RadioGroup.On
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.dismiss();
-                        Log.e(TAG, "result = " + (String) responseInfo.result);
-                        parseTaskResponse((String) responseInfo.result);// 解析任务数据
+                        Log.e(TAG, "result = " + responseInfo.result);
+                        parseTaskResponse(responseInfo.result);// 解析任务数据
                     }
 
                     @Override
@@ -853,8 +853,8 @@ public class ProjectDetailActivity extends BaseActivity implements RadioGroup.On
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.dismiss();
-                        Log.e(TAG, "result = " + (String) responseInfo.result);
-                        parseAttachResponse((String) responseInfo.result);// 解析附件数据
+                        Log.e(TAG, "result = " + responseInfo.result);
+                        parseAttachResponse(responseInfo.result);// 解析附件数据
                     }
 
                     @Override
@@ -920,8 +920,8 @@ public class ProjectDetailActivity extends BaseActivity implements RadioGroup.On
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.dismiss();
-                        Log.e(TAG, "result = " + (String) responseInfo.result);
-                        parseParticipantResponse((String) responseInfo.result);// 解析人员数据
+                        Log.e(TAG, "result = " + responseInfo.result);
+                        parseParticipantResponse(responseInfo.result);// 解析人员数据
                     }
 
                     @Override
@@ -1121,7 +1121,7 @@ public class ProjectDetailActivity extends BaseActivity implements RadioGroup.On
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
-                Log.d("Event", "response = " + (String) responseInfo.result);
+                Log.d("Event", "response = " + responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String resultStr = jsonObject.optString("result");

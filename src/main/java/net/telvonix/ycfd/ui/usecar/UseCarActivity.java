@@ -211,8 +211,7 @@ public class UseCarActivity extends BaseActivity implements
 
     private boolean ennableAddNewEvent() {
 
-        if (TextUtils.isEmpty(((TextView) orgNo)
-                .getText())) {
+        if (TextUtils.isEmpty(orgNo.getText())) {
             myToast = Toast.makeText(this, "请输入公司", Toast.LENGTH_SHORT);
             myToast.show();
         } else if (TextUtils.isEmpty(orderusrNam.getText())) {
