@@ -188,17 +188,17 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         toolallgone();
-        if (PRIMARYFOLDER==Integer.parseInt("-1")){
+        if (PRIMARYFOLDER==-1){
             folderfunc_myfile_tool.setVisibility(View.VISIBLE);
-        }else  if(PRIMARYFOLDER==Integer.parseInt("-2")){
+        }else  if(PRIMARYFOLDER==-2){
             switch (coopratecontrol){
                 case 8:
                     folderfunc_collect_tool.setVisibility(View.VISIBLE);
                     break;
             }
-        }else  if(PRIMARYFOLDER==Integer.parseInt("-3")){
+        }else  if(PRIMARYFOLDER==-3){
             folderfunc_share_tool.setVisibility(View.VISIBLE);
-        }else  if(PRIMARYFOLDER==Integer.parseInt("-6")){
+        }else  if(PRIMARYFOLDER==-6){
             switch (coopratecontrol){
                 case 2:
                     //文件夹阅读
@@ -229,9 +229,9 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
                     folderfunc_cooprate_other_tool.setVisibility(View.VISIBLE);
                     break;
             }
-        }else  if(PRIMARYFOLDER==Integer.parseInt("-8")){
+        }else  if(PRIMARYFOLDER==-8){
             folderfunc_shortcut_tool.setVisibility(View.VISIBLE);
-        }else  if(PRIMARYFOLDER==Integer.parseInt("-9")){
+        }else  if(PRIMARYFOLDER==-9){
         }else{
             folderfunc_myfile_tool.setVisibility(View.VISIBLE);
         }
@@ -385,7 +385,7 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
                     rows.get(i-1).check="0";
                     chooseHashSet.remove(i-1);
                 }else{
-                    if(PRIMARYFOLDER==Integer.parseInt("-6")&&coopratecontrol==5&&chooseHashSet.size()>0
+                    if(PRIMARYFOLDER==-6&&coopratecontrol==5&&chooseHashSet.size()>0
                             &&!(rows.get(chooseHashSet.iterator().next()).filetype.equals(rows.get(i-1).filetype))){
                         myToast =  Toast.makeText(FolderFuncActivity.this,"不能同时操作文件夹和文件",Toast.LENGTH_SHORT);
                         myToast.show();
@@ -626,7 +626,7 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
         Log.e("chooseHashSet", chooseHashSet.toString());
 
         //协同读写可例外时，按所选项的类型显示对应的工具栏
-        if (PRIMARYFOLDER==Integer.parseInt("-6")&&coopratecontrol==5&&chooseHashSet.size()>0){
+        if (PRIMARYFOLDER==-6&&coopratecontrol==5&&chooseHashSet.size()>0){
             folderfunc_cooprate_myfile_tool.setVisibility(View.GONE);
             folderfunc_cooprate_othermy_tool.setVisibility(View.GONE);
             folderfunc_cooprate_other_tool.setVisibility(View.GONE);
@@ -1445,7 +1445,7 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
         folder_popwindow_move.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PRIMARYFOLDER==Integer.parseInt("-9")){
+                if (PRIMARYFOLDER==-9){
                     ArrayList<FileEntity> movefileList = getRealFileFromShortcut();
                     if (movefileList.size()>0&&Utils.isNetAvailable(FolderFuncActivity.this)){
                         fileListMove(movefileList);
@@ -1464,7 +1464,7 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 //在快捷里只下载非快捷方式的项
-                if (PRIMARYFOLDER==Integer.parseInt("-9")){
+                if (PRIMARYFOLDER==-9){
                     ArrayList<FileEntity> downloadfileList = getRealFileFromShortcut();
                     if (downloadfileList.size()>0&&Utils.isNetAvailable(FolderFuncActivity.this)){
                         downLoadDialog(downloadfileList);
@@ -1492,7 +1492,7 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 //不能重命名快捷文件
-                if (PRIMARYFOLDER==Integer.parseInt("-9")&&rows.get(chooseHashSet.iterator().next()).shortcut.equals("1")){
+                if (PRIMARYFOLDER==-9&&rows.get(chooseHashSet.iterator().next()).shortcut.equals("1")){
                     showChooseWrongDialog();
                     pop.dismiss();
                 }else{

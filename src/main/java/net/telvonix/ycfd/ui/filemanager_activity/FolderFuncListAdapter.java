@@ -108,7 +108,7 @@ public class FolderFuncListAdapter extends BaseAdapter {
         }
 
         //根据判断显示已共享或者已协同的标签
-        if (PRIMARYFOLDER != Integer.parseInt("-6")) {
+        if (PRIMARYFOLDER != -6) {
             holder.folderfunc_file_script.setText("已共享");
             if (list.get(arg0).shared.equals("1")) {
                 holder.folderfunc_file_script.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
         Log.e("MainFolderActivity", "PRIMARYFOLDER = " + PRIMARYFOLDER);
         Log.e("MainFolderActivity", "filepathno = " + filepathno);
         Log.e("MainFolderActivity", "filepath = " + filepath);
-        if (PRIMARYFOLDER == Integer.parseInt("-6")) {
+        if (PRIMARYFOLDER == -6) {
             if (file_open_dialog_more != null) {
                 file_open_dialog_more.setVisibility(View.VISIBLE);
             }
@@ -300,9 +300,9 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
     private void showTopTool() {
 
         coopratecontrol = getCooperateControl();
-        if (PRIMARYFOLDER == Integer.parseInt("-1")) {
+        if (PRIMARYFOLDER == -1) {
             filemanager_add.setVisibility(View.VISIBLE);
-        } else if (PRIMARYFOLDER == Integer.parseInt("-8")) {
+        } else if (PRIMARYFOLDER == -8) {
             filemanager_add.setVisibility(View.VISIBLE);
         } else if (coopratecontrol == 3 || coopratecontrol == 4 || coopratecontrol == 5 || coopratecontrol == 6) {
             filemanager_add.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
             filemanager_add.setVisibility(View.INVISIBLE);
         }
 
-        if (PRIMARYFOLDER == Integer.parseInt("0") || (PRIMARYFOLDER == Integer.parseInt("-6") && coopratecontrol == -1) || PRIMARYFOLDER == Integer.parseInt("-9") || coopratecontrol == 9) {
+        if (PRIMARYFOLDER == 0 || (PRIMARYFOLDER == -6 && coopratecontrol == -1) || PRIMARYFOLDER == -9 || coopratecontrol == 9) {
             filemanager_func.setVisibility(View.INVISIBLE);
         } else {
             filemanager_func.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
                 Log.i("MainFolderActivity", "SECONDFOLDER:" + SECONDFOLDER);
                 if (filemanager_func.getVisibility() == View.VISIBLE || folderno.equals("0")) {
                     Log.i("listView", "LongClick");
-                    if (PRIMARYFOLDER == Integer.parseInt("-6") && coopratecontrol == 5 && !rows.get(i - 1).owner.equals("1") && !rows.get(i - 1).filetype.equals("file")) {
+                    if (PRIMARYFOLDER == -6 && coopratecontrol == 5 && !rows.get(i - 1).owner.equals("1") && !rows.get(i - 1).filetype.equals("file")) {
 
                     } else {
                         initFucActivity(i - 1);
@@ -466,7 +466,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
         if (folderno.equals("0")) {
             intent.putExtra("folderno", "-8");
             intent.putExtra("foldername", "快捷方式");
-            intent.putExtra("primaryfolder", Integer.parseInt("-8"));
+            intent.putExtra("primaryfolder", -8);
             intent.putExtra("coopratecontrol", coopratecontrol);
             intent.putExtra("ownercreatefolder", ownercreatefolder);
             intent.putExtra("filepath", "快捷方式");
@@ -483,7 +483,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
         intent.putExtra("page", page);
         intent.putExtra("limit", limit);
         intent.putExtra("loadenable", listView.getPullLoadEnable());
-        if (PRIMARYFOLDER == Integer.parseInt("-6") && coopratecontrol == 5) {
+        if (PRIMARYFOLDER == -6 && coopratecontrol == 5) {
             intent.putParcelableArrayListExtra("rows", getOwnerCooprateFolder());
             if (selected != -1) {
                 selected = tranlateSelected(selected);
@@ -500,7 +500,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
     }
 
     private void initAddView() {
-        if (PRIMARYFOLDER == Integer.parseInt("-6")) {
+        if (PRIMARYFOLDER == -6) {
             if (coopratecontrol == 3 || coopratecontrol == 5) {
                 Log.e("coopratecontrol",coopratecontrol+"");
                 initnewfolderDialog();
@@ -554,7 +554,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
 
     private int getCooperateControl() {
         int result = -1;   // -1：任何权限都没有
-        if (FOLDERDEEP > 0 && PRIMARYFOLDER == Integer.parseInt("-6")) {
+        if (FOLDERDEEP > 0 && PRIMARYFOLDER == -6) {
             switch (FOLDERDEEP){
                 case 2:
                     if (SECONDFOLDER.equals("-7")) {
@@ -586,7 +586,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
                     }
                     break;
             }
-        } else if (FOLDERDEEP > 0 && PRIMARYFOLDER == Integer.parseInt("-2")) {
+        } else if (FOLDERDEEP > 0 && PRIMARYFOLDER == -2) {
             if (FOLDERDEEP == 1) {
                 result = 8;
             }else {
@@ -616,7 +616,7 @@ public class MainFolderActivity extends Activity implements View.OnClickListener
         params.addBodyParameter("order", order+"");
         Log.e("params", params.toString());
         String urlstr = app.getUrl("getFolderOrFiles");
-        if (PRIMARYFOLDER == Integer.parseInt("-9")) {
+        if (PRIMARYFOLDER == -9) {
             urlstr = app.getUrl("getProjectFolderOrFiles");
         }
         httpUtils.send(HttpRequest.HttpMethod.POST, urlstr, params, new RequestCallBack<String>() {

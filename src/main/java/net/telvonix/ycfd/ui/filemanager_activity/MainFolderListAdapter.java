@@ -104,7 +104,7 @@ public class MainFolderListAdapter extends BaseAdapter{
         } else {
             holder.file_shortcut.setVisibility(View.GONE);
         }
-        if(PRIMARYFOLDER != Integer.parseInt("-6")){
+        if(PRIMARYFOLDER != -6){
             holder.file_shared.setText("已共享");
             if(fileEntity.shared.equals("1")){
                 holder.file_shared.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class MainFolderListAdapter extends BaseAdapter{
         holder.file_shared.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(PRIMARYFOLDER != Integer.parseInt("-6")){
+                if(PRIMARYFOLDER != -6){
                     Intent intent = new Intent(context , SharedFileEditActivity.class);
                     intent.putExtra("fileno", fileEntity.fileno);
                     intent.putExtra("filetype", fileEntity.filetype);

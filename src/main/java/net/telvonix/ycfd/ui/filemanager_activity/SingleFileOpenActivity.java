@@ -234,7 +234,7 @@ public class SingleFileOpenActivity extends Activity implements View.OnClickList
         if (loading) {
             downloadingState = true;
             single_file_opening.setVisibility(View.VISIBLE);
-            if(primaryfolder == Integer.parseInt("-1")){
+            if(primaryfolder == -1){
                 single_file_open_tools.setVisibility(View.VISIBLE);
             }else{
                 single_file_open_tools.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class SingleFileOpenActivity extends Activity implements View.OnClickList
         } else {
             downloadingState = false;
             single_file_opening.setVisibility(View.GONE);
-            if(primaryfolder == Integer.parseInt("-1")){
+            if(primaryfolder == -1){
                 single_file_open_tools.setVisibility(View.VISIBLE);
                 single_file_fun_tools_more.setVisibility(View.VISIBLE);
             }else{
