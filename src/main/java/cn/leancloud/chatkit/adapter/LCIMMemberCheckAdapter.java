@@ -23,8 +23,7 @@ public class LCIMMemberCheckAdapter extends RecyclerView.Adapter
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    RecyclerView.ViewHolder holder = new LCIMMemberCheckHolder(context, this);
-    return holder;
+    return new LCIMMemberCheckHolder(context, this);
   }
 
   @Override

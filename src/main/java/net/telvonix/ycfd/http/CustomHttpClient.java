@@ -74,7 +74,6 @@ public class CustomHttpClient {
     private String getSign(String currentTime){
         String userId = Utils.getUserId();
         String pwd = Utils.md5(userId+Utils.getUserPwd());
-        String result = Utils.md5(SECRETKEY+userId+pwd+currentTime);
-        return  result;
+        return Utils.md5(SECRETKEY+userId+pwd+currentTime);
     }
 }

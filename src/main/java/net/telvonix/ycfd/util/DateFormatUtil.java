@@ -59,8 +59,7 @@ public class DateFormatUtil {
        传入一个Date对象
     */
     public static String getYMD(Date date) {
-        String _date = format.format(date);
-        return _date;
+        return format.format(date);
     }
 
     /**
@@ -71,8 +70,7 @@ public class DateFormatUtil {
      */
     public static String getYMD(String strDate) {
         try {
-            String ymd = format.format(format.parse(strDate));
-            return ymd;
+            return format.format(format.parse(strDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -87,8 +85,7 @@ public class DateFormatUtil {
     public static String getHMS(String strdate) {
         try {
             Date date = formatw.parse(strdate);
-            String hms = formatsjfz.format(date);
-            return hms;
+            return formatsjfz.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -98,8 +95,7 @@ public class DateFormatUtil {
     public static String parseToMD(String strDate) {
         try {
             Date date = format.parse(strDate);
-            String ymd = formats.format(date);
-            return ymd;
+            return formats.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -113,8 +109,7 @@ public class DateFormatUtil {
      */
     public static String getNowTime() {
         Date date = new Date();
-        String time = formatsj.format(date);
-        return time;
+        return formatsj.format(date);
     }
 
     /**
@@ -124,8 +119,7 @@ public class DateFormatUtil {
      */
     public static String getNowTimeFz() {
         Date date = new Date();
-        String time = formatsjfz.format(date);
-        return time;
+        return formatsjfz.format(date);
     }
 
     /**
@@ -135,8 +129,7 @@ public class DateFormatUtil {
      */
     public static String getNowTimeString() {
         Date date = new Date();
-        String time = formatw.format(date);
-        return time;
+        return formatw.format(date);
     }
 
     /**
@@ -167,8 +160,7 @@ public class DateFormatUtil {
     public static String getNextDateHString() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 1);
-        String nextdate = format.format(calendar.getTime());
-        return nextdate;
+        return format.format(calendar.getTime());
     }
 
     /**
@@ -178,8 +170,7 @@ public class DateFormatUtil {
      */
     public static String getDayAndMonth() {
         Date date = new Date();
-        String time = formatmd.format(date);
-        return time;
+        return formatmd.format(date);
     }
 
     /**

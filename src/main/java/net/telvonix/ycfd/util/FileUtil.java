@@ -25,13 +25,11 @@ public class FileUtil {
     }
 
     public static String getSize(int lenght) {
-        String sizestr = getSize((long) lenght);
-        return sizestr;
+        return getSize((long) lenght);
     }
 
     public static String getSize(File file) {
-        String sizestr = getSize(file.length());
-        return sizestr;
+        return getSize(file.length());
     }
 
     public static String getModifyTime(File file) {
@@ -39,7 +37,6 @@ public class FileUtil {
         long time = file.lastModified();
         cal.setTimeInMillis(time);
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time_str = sf.format(cal.getTime());
-        return time_str;
+        return sf.format(cal.getTime());
     }
 }

@@ -562,7 +562,6 @@ public class DailyCountActivity extends BaseActivity implements RadioGroup.OnChe
         float px = 2 * (getResources().getDisplayMetrics().densityDpi / 160f);
         pieDataSet.setSelectionShift(px); // 选中态多出的长度
 
-        PieData pieData = new PieData(xValues, pieDataSet);
-        return pieData;
+        return new PieData(xValues, pieDataSet);
     }
 }

@@ -38,8 +38,7 @@ public class ProjectWarningFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_project_warning, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_project_warning, container, false);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ReportInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_report_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_report_info, container, false);
     }
 
     @Override

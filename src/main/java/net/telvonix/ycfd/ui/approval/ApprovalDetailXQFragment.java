@@ -323,10 +323,7 @@ public class ApprovalDetailXQFragment  extends Fragment implements RadioGroup.On
         ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(outMetrics);
         int screenWidth = outMetrics.widthPixels;
-        int width;
-        width = screenWidth / childtab.size();
-
-        return width;
+        return screenWidth / childtab.size();
     }
 
     @Override

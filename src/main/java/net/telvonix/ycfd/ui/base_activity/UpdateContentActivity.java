@@ -31,8 +31,7 @@ public class UpdateContentActivity extends BaseActivity {
     }
 
     public static String getResultValue(Intent data) {
-        String info = data.getStringExtra("value");
-        return info;
+        return data.getStringExtra("value");
     }
 
     @Override

@@ -107,8 +107,7 @@ public class FileCheck extends Activity
 		SharedPreferences sp = getSharedPreferences("address", MODE_PRIVATE);
 		String tempIp = sp.getString("ip", null);
 		String tempPort = sp.getString("port", null);
-		String url = "http://"+tempIp+":"+tempPort+"/Liems/"+serviceStr+"?docId="+docStr;
-		return url;
+		return "http://"+tempIp+":"+tempPort+"/Liems/"+serviceStr+"?docId="+docStr;
 	}
 	
 	private void download(){

@@ -394,8 +394,7 @@ public class PeopleChoseActivity extends Activity implements XListView.IXListVie
 
 
     private String getCurrOrgNo(List<Company> companies) {
-        String currCompNo = companies.get(0).getId();
-        return currCompNo;
+        return companies.get(0).getId();
     }
 
     private void setCompanyName(String currNo) {

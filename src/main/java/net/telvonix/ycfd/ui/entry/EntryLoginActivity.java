@@ -368,8 +368,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/login";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/login";
     }
 
     private void saveLoginUser() {
@@ -395,8 +394,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/orginfo";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/orginfo";
     }
 
     //解析公司

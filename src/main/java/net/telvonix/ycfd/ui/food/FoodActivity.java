@@ -14,8 +14,7 @@ public class FoodActivity extends DWebViewActivity{
 
     @Override
     protected DWebView getDWebView(){
-        DWebView mDWebView = (DWebView) findViewById(R.id.dwebview);
-        return mDWebView;
+        return (DWebView) findViewById(R.id.dwebview);
     }
 
     @Override

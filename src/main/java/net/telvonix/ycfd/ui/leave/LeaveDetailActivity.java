@@ -216,7 +216,6 @@ public class LeaveDetailActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("address", Context.MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getLeaveInfo";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getLeaveInfo";
     }
 }

@@ -179,8 +179,7 @@ public class LeaveListActivity extends BaseActivity implements XListView.IXListV
 		SharedPreferences sharedPreferences = getSharedPreferences("address", Context.MODE_PRIVATE);//存储在android中的文件，作用范围为程序
 		String tempIp = sharedPreferences.getString("ip", null);
 		String tempPort = sharedPreferences.getString("port", null);
-		String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getMyLeaveList";
-		return tempUrl;
+		return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getMyLeaveList";
 	}
 
 	/**

@@ -162,7 +162,6 @@ public class LogisticNodeActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("address", MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip",null);
         String tempPort = sharedPreferences.getString("port",null);
-        String tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getXjMxOfZkByXjId";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getXjMxOfZkByXjId";
     }
 }

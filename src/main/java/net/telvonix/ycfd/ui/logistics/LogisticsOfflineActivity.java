@@ -218,9 +218,7 @@ public class LogisticsOfflineActivity extends BaseActivity implements View.OnCli
         SharedPreferences sharedPreferences = getSharedPreferences("address",Context.MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
-        String tempUrl;
-        tempUrl = "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getPcjhAndXjInfoBySta";
-        return tempUrl;
+        return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/getPcjhAndXjInfoBySta";
     }
 
     /**

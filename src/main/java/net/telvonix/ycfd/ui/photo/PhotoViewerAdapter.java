@@ -18,8 +18,7 @@ public class PhotoViewerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         String path = paths.get(position);
-        PhotoViewFragment fragment = PhotoViewFragment.newInstance(path);
-        return fragment;
+        return PhotoViewFragment.newInstance(path);
     }
 
     @Override

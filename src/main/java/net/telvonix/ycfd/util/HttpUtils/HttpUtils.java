@@ -93,8 +93,7 @@ public class HttpUtils {
 
     private static String getSign(String ms){
         String dbPwd = md5(userId + userPwd);
-        String sign = md5(SECRETKEY+userId+dbPwd+ms);
-        return  sign;
+        return md5(SECRETKEY+userId+dbPwd+ms);
     }
 
     private static String md5(String string) {
