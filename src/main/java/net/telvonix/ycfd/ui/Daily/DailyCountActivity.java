@@ -121,7 +121,7 @@ public class DailyCountActivity extends BaseActivity implements RadioGroup.OnChe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_count);
         app = (App) getApplicationContext();
-        SharedPreferences sp = getSharedPreferences("LoginUser", 0);
+        SharedPreferences sp = getSharedPreferences("LoginUser", MODE_PRIVATE);
         cstno = sp.getString("deptNo","");
         Calendar ca = Calendar.getInstance();//得到一个Calendar的实例
         ca.setTime(new Date()); //设置时间为当前时间

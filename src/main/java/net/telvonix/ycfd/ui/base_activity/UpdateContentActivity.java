@@ -31,7 +31,7 @@ public class UpdateContentActivity extends BaseActivity {
     }
 
     public static String getResultValue(Intent data) {
-        return data.getStringExtra("value");
+        return data.getStringExtra(VALUE);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
         app=(App)context.getApplicationContext();
         currNo= context.getSharedPreferences("LoginUser",Context.MODE_PRIVATE).
                 getString("orgNo","16");
-        companyDataCacheUtil=new DataCacheUtil(context,"org");
-        personDataCacheUtil=new DataCacheUtil(context,"contact");
+        companyDataCacheUtil=new DataCacheUtil(context, DataCacheUtil.CACHE_ORG);
+        personDataCacheUtil=new DataCacheUtil(context, DataCacheUtil.CACHE_CONTACT);
         initHeader();
         initListView();
         config();
@@ -308,7 +308,7 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
     @Override
     public void onRefresh() {
         //刷新
-        companyDataCacheUtil.write("orgkey", "");
+        companyDataCacheUtil.write(DataCacheUtil.CACHE_ORG_KEY, "");
         personDataCacheUtil.write(currNo,"");
         readCompany();
     }
@@ -318,7 +318,7 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
 
         //企业列表缓存24小时  否则重新获取
         if (companyDataCacheUtil.computeTimeInerval() / 60 / 60 > 24
-                || TextUtils.isEmpty(companyDataCacheUtil.read("orgkey"))) {
+                || TextUtils.isEmpty(companyDataCacheUtil.read(DataCacheUtil.CACHE_ORG_KEY))) {
             if (progressDialog == null) {
                 progressDialog = new CustomProgressDialog(getActivity());
             }
@@ -331,7 +331,7 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
                             String result = responseInfo.result;
                             parseCompany(result);
                             progressDialog.dismiss();
-                            companyDataCacheUtil.write("orgkey", result);
+                            companyDataCacheUtil.write(DataCacheUtil.CACHE_ORG_KEY, result);
 
                         }
 
@@ -343,7 +343,7 @@ public class ContactFragment extends BaseFragment implements XListView.IXListVie
                         }
                     });
         } else {
-            parseCompany(companyDataCacheUtil.read("orgkey"));
+            parseCompany(companyDataCacheUtil.read(DataCacheUtil.CACHE_ORG_KEY));
         }
 
 

@@ -263,7 +263,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 
     //保存默认地址
     private void saveDefaultAddress() {
-        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         boolean outnet = sharedPreferences.getBoolean("outnet", true);//默认为外网
         //如果没有获取到默认Ip地址,则保存地址
@@ -341,7 +341,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
      * @param name_default 默认用户名
      */
     private void saveUser(String name_default, String name, String password) {
-        SharedPreferences sharedPreferences = getSharedPreferences("UesrInfo", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("UesrInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("name_default", name_default.toUpperCase());//保存默认用户名
         editor.putString("name", name.toUpperCase());
@@ -354,7 +354,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
      */
     private void readUser() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("UesrInfo", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("UesrInfo", MODE_PRIVATE);
         String tempname = sharedPreferences.getString("name_default", null);//读出默认用户名
         String temppassword = sharedPreferences.getString("password", null);
         if (tempname != null && temppassword != null) {
@@ -365,14 +365,14 @@ public class EntryLoginActivity extends EntryBaseActivity {
     }
 
     private String getUrl() {
-        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
         return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/login";
     }
 
     private void saveLoginUser() {
-        SharedPreferences sharedPreferences = getSharedPreferences("LoginUser", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("LoginUser", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("orgNo", TextUtils.isEmpty(company_choose_Selectno) ? loginUser.getOrgNo() : company_choose_Selectno);
         editor.putString("orgId", loginUser.getOrgId());
@@ -391,7 +391,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 
     //获得orgUrl
     private String getOrgUrl() {
-        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
         return "http://" + tempIp + ":" + tempPort + "/Liems/webservice/orginfo";
@@ -441,7 +441,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
     }
 
     private void saveInoutNet(boolean outnet) {
-        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         String mIp_out = sharedPreferences.getString("ip_out", null);
         String mPort_out = sharedPreferences.getString("port_out", null);
         String mIp_inner = sharedPreferences.getString("ip_inner", null);

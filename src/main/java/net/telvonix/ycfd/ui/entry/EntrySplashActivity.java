@@ -53,7 +53,7 @@ public class EntrySplashActivity extends BaseActivity {
 
 
     private void jumpToActivity() {
-        boolean isLogin = getSharedPreferences("LoginUser", 0).getBoolean("login", false);
+        boolean isLogin = getSharedPreferences("LoginUser", MODE_PRIVATE).getBoolean("login", false);
         if (isLogin) {
             handler.sendEmptyMessageDelayed(GO_MAIN_MSG, SPLASH_DURATION);
         } else {

@@ -33,7 +33,7 @@ public class SetIpActivity extends EntryBaseActivity {
         ipOutEt = (EditText) findViewById(R.id.ip_out_et);
         portOutEt = (EditText) findViewById(R.id.port_out_et);
 
-        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         ipInnerEt.setText(sharedPreferences.getString("ip_inner", IpConfig.ipStr_inner));
         portInnerEt.setText(sharedPreferences.getString("port_inner", IpConfig.portStr_inner));
         ipOutEt.setText(sharedPreferences.getString("ip_out", IpConfig.ipStr_out));
@@ -53,7 +53,7 @@ public class SetIpActivity extends EntryBaseActivity {
         String portInner = portInnerEt.getText().toString().trim();
         String ipOut = ipOutEt.getText().toString().trim();
         String portOut = portOutEt.getText().toString().trim();
-        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, MODE_PRIVATE);
         boolean outnet = sharedPreferences.getBoolean("outnet", true);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("ip_inner", ipInner);

@@ -155,7 +155,7 @@ public class DepartmentSelectActivity extends BaseActivity implements
 		progressDialog.show("正在加载数据...");
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("orgNo", getSharedPreferences("LoginUser", 0)
+		params.addBodyParameter("orgNo", getSharedPreferences("LoginUser", MODE_PRIVATE)
 				.getString("orgNo", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getdept"),
 				params, new RequestCallBack<String>() {

@@ -98,7 +98,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 2);
         titleString = intent.getStringExtra("title");
-        currNo = getSharedPreferences("LoginUser", 0).getString("orgNo", "16");
+        currNo = getSharedPreferences("LoginUser", MODE_PRIVATE).getString("orgNo", "16");
         setView();
         title.isShowRefresh(this, true);
         readCompany();
@@ -401,7 +401,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
     }
 
     private String getUrl(boolean isCompany) {
-        SharedPreferences sharedPreferences = getSharedPreferences("address", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("address", MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
         String tempUrl;

@@ -112,7 +112,7 @@ public class SetEventStaActivity extends Activity{
     }
 
     private void initData() {
-        SharedPreferences sharedPreferences = SetEventStaActivity.this.getSharedPreferences("LoginUser", 0);
+        SharedPreferences sharedPreferences = SetEventStaActivity.this.getSharedPreferences("LoginUser", MODE_PRIVATE);
         String userName = sharedPreferences.getString("userName", "");
         seteventsta_name.setText(userName);
         seteventsta_time.setText(DateFormatUtil.getNowDateHString());

@@ -416,7 +416,7 @@ public class DiscoverFragment extends Fragment {
                     int total = Integer.parseInt(obj.optString("total"));
                     message_tip_num.setVisibility(total > 0 ? View.VISIBLE : View.GONE);// 0为可见
                     message_tip_num.setText("" + total);
-                    AppShortCutCount.getInstance(mainActivity).updateShortcut("shortcut_message", total);
+                    AppShortCutCount.getInstance(mainActivity).updateShortcut(AppShortCutCount.SHORTCUT_MSG, total);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

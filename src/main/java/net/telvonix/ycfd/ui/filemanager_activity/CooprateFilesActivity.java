@@ -92,7 +92,7 @@ public class CooprateFilesActivity extends Activity implements View.OnClickListe
         initView();
         initProgress();
         initListViewListener();
-        currNo = getSharedPreferences("LoginUser", 0).getString("orgNo", "3");
+        currNo = getSharedPreferences("LoginUser", MODE_PRIVATE).getString("orgNo", "3");
         readPersons();
     }
 
@@ -473,7 +473,7 @@ public class CooprateFilesActivity extends Activity implements View.OnClickListe
             params.addBodyParameter("currNo", currNo);
             params.addBodyParameter("level", "3");
         }
-        Log.e("orgno", getSharedPreferences("LoginUser", 0).getString("orgNo", "00"));
+        Log.e("orgno", getSharedPreferences("LoginUser", MODE_PRIVATE).getString("orgNo", "00"));
         Log.e("currNo", currNo);
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("orgnaizinfo"), params, new RequestCallBack<String>() {
             @Override

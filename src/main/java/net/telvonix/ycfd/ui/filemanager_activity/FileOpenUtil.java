@@ -26,7 +26,7 @@ public class FileOpenUtil {
 
         File openfileDir = app.getDiskCacheDir(folderno);
         File file = new File(openfileDir, fileEntity.filename);
-        final SharedPreferences sharedPreferencesSingleFileOpen = context.getApplicationContext().getSharedPreferences("SingleFileOpen", 0);
+        final SharedPreferences sharedPreferencesSingleFileOpen = context.getApplicationContext().getSharedPreferences("SingleFileOpen", Context.MODE_PRIVATE);
 
         if (file.exists() && sharedPreferencesSingleFileOpen.getInt(file.getAbsolutePath(), 0) == -1) {
             noti = false;
@@ -34,7 +34,7 @@ public class FileOpenUtil {
             noti = false;
         }
 
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("NetstateIsxg", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("NetstateIsxg", Context.MODE_PRIVATE);
         if (noti
                 && !sharedPreferences.getBoolean("OpenDownload", false)
                 && NetUtils.is3GAvailable(context)) {
@@ -43,7 +43,7 @@ public class FileOpenUtil {
             new CheckDialog(context, netstate, "不再提醒", false, new CheckDialog.CheckDialogListener() {
                 @Override
                 public void checkedPositiveClick() {// 选中时
-                    SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("NetstateIsxg", 0);
+                    SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("NetstateIsxg", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
                     editor.putBoolean("OpenDownload", true);
                     editor.commit();// 提交修改

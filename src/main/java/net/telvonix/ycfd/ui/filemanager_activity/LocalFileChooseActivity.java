@@ -233,7 +233,7 @@ public class LocalFileChooseActivity extends Activity implements View.OnClickLis
                 }else{
                     Log.e("LocalFileChooseActivity",""+chooserows.size());
                     String netstate;
-                    SharedPreferences sharePreferences = getSharedPreferences("NetstateIsxg", 0);
+                    SharedPreferences sharePreferences = getSharedPreferences("NetstateIsxg", MODE_PRIVATE);
                     Boolean isxg = sharePreferences.getBoolean("Upload", false);
                     //未设置不再提醒且处于移动网络时提示
                     if (!isxg&&NetUtils.is3GAvailable(this)) {
@@ -242,7 +242,7 @@ public class LocalFileChooseActivity extends Activity implements View.OnClickLis
                         CheckDialog checkDialog = new CheckDialog(this, netstate, "不再提醒", false, new CheckDialog.CheckDialogListener() {
                             @Override
                             public void checkedPositiveClick() {
-                                SharedPreferences sharePreferences = getSharedPreferences("NetstateIsxg", 0);
+                                SharedPreferences sharePreferences = getSharedPreferences("NetstateIsxg", MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharePreferences.edit();
                                 edit.putBoolean("Upload", true);
                                 edit.commit();

@@ -370,7 +370,7 @@ public class LocalPictrueChooseActivity extends Activity implements View.OnClick
                 //标示主文件夹需要刷新
                 MainFolderActivity.needRefresh = true;
                 final List<GridItem> chooserows = getChooseList();
-                final SharedPreferences sharedPreferences = getSharedPreferences("NetstateIsxg", 0);
+                final SharedPreferences sharedPreferences = getSharedPreferences("NetstateIsxg", Context.MODE_PRIVATE);
                 boolean isX = sharedPreferences.getBoolean("Upload", false);
                 if(!isX && NetUtils.is3GAvailable(this)) {
                     String netstate = "当前为2G/3G/4G网络，继续上传将消耗您的流量，是否继续？";

@@ -85,7 +85,7 @@ public class LeaveListActivity extends BaseActivity implements XListView.IXListV
 		progressDialog.show();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		SharedPreferences sp = getSharedPreferences("LoginUser", 0);
+		SharedPreferences sp = getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		params.addBodyParameter("orgno", sp.getString("orgNo", ""));
 		params.addBodyParameter("userid", sp.getString("userId", ""));
 		params.addBodyParameter("page", String.valueOf(page));

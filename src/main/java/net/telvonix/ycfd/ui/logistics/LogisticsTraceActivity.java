@@ -164,7 +164,7 @@ public class LogisticsTraceActivity extends BaseActivity implements XListView.IX
     }
 
     private String getUrl(boolean isPro) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("address", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("address", MODE_PRIVATE);
         String tempIp = sharedPreferences.getString("ip", null);
         String tempPort = sharedPreferences.getString("port", null);
         String tempUrl;

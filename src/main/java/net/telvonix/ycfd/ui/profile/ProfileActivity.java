@@ -53,7 +53,7 @@ public class ProfileActivity extends BaseActivity {
      * 退出登录，回到登录界面
      */
     private void logout() {
-        getSharedPreferences("LoginUser", 0).edit().putBoolean("login", false).commit();
+        getSharedPreferences("LoginUser", MODE_PRIVATE).edit().putBoolean("login", false).commit();
         Intent intent = new Intent(this, EntryLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -124,8 +124,8 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         pinyinComparator = new PinyinComparator();
         cacheContactDao = CacheContactDao.getInstance(this);
         shortcutsUsers = cacheContactDao.getShortcutUsers(currNo);//快捷用户
-        companyDataCacheUtil = new DataCacheUtil(this, "org");
-        personDataCacheUtil = new DataCacheUtil(this, "contact");
+        companyDataCacheUtil = new DataCacheUtil(this, DataCacheUtil.CACHE_ORG);
+        personDataCacheUtil = new DataCacheUtil(this, DataCacheUtil.CACHE_CONTACT);
     }
 
     private void setView() {
@@ -370,7 +370,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
     private void readCompany() {
         long interval = companyDataCacheUtil.computeTimeInerval();
         interval = interval / 60 / 60;
-        if (interval > 24 || TextUtils.isEmpty(companyDataCacheUtil.read("orgkey"))) {
+        if (interval > 24 || TextUtils.isEmpty(companyDataCacheUtil.read(DataCacheUtil.CACHE_ORG_KEY))) {
             if (progressDialog == null) {
                 progressDialog = new CustomProgressDialog(this);
             }
@@ -383,7 +383,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
                     progressDialog.dismiss();
                     String result = responseInfo.result;
                     parseCompany(result);
-                    companyDataCacheUtil.write("orgkey", result);
+                    companyDataCacheUtil.write(DataCacheUtil.CACHE_ORG_KEY, result);
                 }
 
                 @Override
@@ -394,7 +394,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
                 }
             });
         } else {
-            parseCompany(companyDataCacheUtil.read("orgkey"));
+            parseCompany(companyDataCacheUtil.read(DataCacheUtil.CACHE_ORG_KEY));
         }
     }
 
@@ -466,7 +466,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRefresh() {
         removeAllSelected();
-        companyDataCacheUtil.write("orgkey", "");
+        companyDataCacheUtil.write(DataCacheUtil.CACHE_ORG_KEY, "");
         personDataCacheUtil.write(currNo, "");
         readCompany();
     }

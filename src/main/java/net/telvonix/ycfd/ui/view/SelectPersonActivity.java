@@ -119,8 +119,8 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
         pinyinComparator = new PinyinComparator();
         cacheContactDao = CacheContactDao.getInstance(this);
         shortcutsUsers = cacheContactDao.getShortcutUsers(currNo);
-        companyDataCacheUtil = new DataCacheUtil(this, "org");
-        personDataCacheUtil = new DataCacheUtil(this, "contact");
+        companyDataCacheUtil = new DataCacheUtil(this, DataCacheUtil.CACHE_ORG);
+        personDataCacheUtil = new DataCacheUtil(this, DataCacheUtil.CACHE_CONTACT);
 
     }
 
@@ -388,8 +388,8 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
     private void readCompany() {
         // 判断是否使用更新过的缓存
         if ((companyDataCacheUtil.computeTimeInerval() / 60 / 60 <= 24)
-                && !TextUtils.isEmpty(companyDataCacheUtil.read("orgkey"))) {
-            parseCompany(companyDataCacheUtil.read("orgkey"));
+                && !TextUtils.isEmpty(companyDataCacheUtil.read(DataCacheUtil.CACHE_ORG_KEY))) {
+            parseCompany(companyDataCacheUtil.read(DataCacheUtil.CACHE_ORG_KEY));
             return;
         } else {
 
@@ -405,7 +405,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
                     progressDialog.dismiss();
                     String result = responseInfo.result;
                     parseCompany(result);
-                    companyDataCacheUtil.write("orgkey", result);
+                    companyDataCacheUtil.write(DataCacheUtil.CACHE_ORG_KEY, result);
                 }
 
                 @Override
@@ -490,7 +490,7 @@ public class SelectPersonActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRefresh() {
         removeAllSelected();
-        companyDataCacheUtil.write("orgkey", "");
+        companyDataCacheUtil.write(DataCacheUtil.CACHE_ORG_KEY, "");
         personDataCacheUtil.write(currNo, "");
         readCompany();
     }
