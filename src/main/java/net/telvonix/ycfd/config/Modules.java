@@ -393,7 +393,7 @@ public class Modules {
     }
 
 
-    public static List<ModuleItem> getAllModule222222() {
+    public static List<ModuleItem> getMappedModules() {
         List<ModuleItem> moduleItemList = new ArrayList<>();
         Iterator<Map.Entry<String, ModuleItem>> it = map_id_modules.entrySet().iterator();
         while (it.hasNext()) {

@@ -74,9 +74,9 @@ public class AppShortCutCount {
      * 设置总消息数
      */
     public void setShortcutNum() {
-        int number2 = getShortcutNumByKey(SHORTCUT_HH);
-        int number3 = getShortcutNumByKey(SHORTCUT_MSG);
-        editor.putInt(SHORTCUT_ALL, number2 + number3);
+        int chatCount = getShortcutNumByKey(SHORTCUT_HH);
+        int messageCount = getShortcutNumByKey(SHORTCUT_MSG);
+        editor.putInt(SHORTCUT_ALL, chatCount + messageCount);
         editor.commit();
     }
 

@@ -73,8 +73,8 @@ public class DynamicAdapter_group extends BaseAdapter {
 
         // 设置显示组名称
         holder.group_layout.setVisibility(position == 0 ? View.VISIBLE : (!mBeans.get(position - 1).title.equals(bean.title) ? View.VISIBLE : View.GONE));
-        String xqz = bean.title + " " + DateUtil.parseWeek(bean.title);
-        holder.group.setText(xqz);
+        String titleWithWeek = bean.title + " " + DateUtil.parseWeek(bean.title);
+        holder.group.setText(titleWithWeek);
 
         // 设置重要紧急状况图标
         if (bean.important.equals("3"))

@@ -101,9 +101,9 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
     private String xzparts = "";
     private boolean isCheckChanged;
-    private Integer number1;
-    private Integer number2;
-    private Integer number3;
+    private Integer projectCount;
+    private Integer zongheCount;
+    private Integer otherCount;
 
 
     private HeaderLayout mHeaderLayout;
@@ -747,7 +747,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
                         JSONArray aray = jsonObject.getJSONArray("rows");
 
                         for (int j = 0; j < aray.length(); j++) {
-                            number1 = aray.length();
+                            projectCount = aray.length();
                             JSONObject arr = aray.getJSONObject(j);
 
 
@@ -795,7 +795,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
                         }
 
-                        plandetail_tabs_project_choose.setText("工程类(" + number1 + ")");
+                        plandetail_tabs_project_choose.setText("工程类(" + projectCount + ")");
                         plandetail_tabs.setVisibility(View.VISIBLE);
                         plan_project_radio.setVisibility(View.VISIBLE);
                         plansearch_tabs_projectgroup_line.setVisibility(View.GONE);
@@ -805,7 +805,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
                         JSONArray aray = jsonObject.getJSONArray("rows");
 
                         for (int j = 0; j < aray.length(); j++) {
-                            number2 = aray.length();
+                            zongheCount = aray.length();
                             PlanInfoBean bean = new PlanInfoBean();
                             JSONObject childObject = aray.getJSONObject(j);
 
@@ -838,14 +838,14 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
                         plan_all_radio.setVisibility(View.VISIBLE);
                         plansearch_tabs_projectgroup_line.setVisibility(View.GONE);
                         plansearch_tabs_projectgroup_line2.setVisibility(View.GONE);
-                        plandetail_tabs_zonghe_choose.setText("综合类(" + number2 + ")");
+                        plandetail_tabs_zonghe_choose.setText("综合类(" + zongheCount + ")");
                     }
                     if (tabNam.equals("其他")) {
                         JSONArray aray = jsonObject.getJSONArray("rows");
 
                         for (int h = 0; h < aray.length(); h++) {
                             PlanInfoBean bean = new PlanInfoBean();
-                            number3 = aray.length();
+                            otherCount = aray.length();
                             JSONObject childObject = aray.getJSONObject(h);
                             bean.planno = childObject.optString("planno", "");
                             bean.detailplanno = childObject.optString("detailplanno", "");
@@ -875,7 +875,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
                         plandetail_tabs.setVisibility(View.VISIBLE);
                         plan_other_radio.setVisibility(View.VISIBLE);
                         plansearch_tabs_projectgroup_line2.setVisibility(View.GONE);
-                        plandetail_tabs_other_choose.setText("其他(" + number3 + ")");
+                        plandetail_tabs_other_choose.setText("其他(" + otherCount + ")");
                     }
 
                 }

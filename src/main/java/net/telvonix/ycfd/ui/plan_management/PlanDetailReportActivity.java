@@ -196,11 +196,11 @@ public class PlanDetailReportActivity extends Activity implements View.OnClickLi
     private void parseFieldOptionResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                JSONObject jsonObjectEVTTYPE = new JSONObject(result);
-                JSONObject urgencyJsonObjectData1 = jsonObjectEVTTYPE.getJSONObject("OAPLANMST");
-                JSONArray jsonArrayEVT_FROM = urgencyJsonObjectData1.getJSONArray("PLAN_STA");
-                for (int i = 0;i < jsonArrayEVT_FROM.length();i++){
-                    JSONObject temp = jsonArrayEVT_FROM.getJSONObject(i);
+                JSONObject fieldOptions = new JSONObject(result);
+                JSONObject planMst = fieldOptions.getJSONObject("OAPLANMST");
+                JSONArray planStaArray = planMst.getJSONArray("PLAN_STA");
+                for (int i = 0;i < planStaArray.length();i++){
+                    JSONObject temp = planStaArray.getJSONObject(i);
                     planstatusNo.add(temp.optString("value"));
                     planstatusList.add(temp.optString("label"));
                 }

@@ -167,14 +167,14 @@ public class PlanHomeActivity extends BaseActivity implements
         fresh = true;
         //data准备
         Vo vo1 = new Vo();
-        vo1.setStr1("待执行");
-        vo1.setStr2("0");
+        vo1.setLabel("待执行");
+        vo1.setValue("0");
         Vo vo2 = new Vo();
-        vo2.setStr1("执行中");
-        vo2.setStr2("1");
+        vo2.setLabel("执行中");
+        vo2.setValue("1");
         Vo vo3 = new Vo();
-        vo3.setStr1("已完成");
-        vo3.setStr2("2");
+        vo3.setLabel("已完成");
+        vo3.setValue("2");
 
         data.add(vo1);
         data.add(vo2);
@@ -182,14 +182,14 @@ public class PlanHomeActivity extends BaseActivity implements
 
         //协作数据准备
         Vo xvo1 = new Vo();
-        xvo1.setStr1("全部");
-        xvo1.setStr2("");
+        xvo1.setLabel("全部");
+        xvo1.setValue("");
         Vo xvo2 = new Vo();
-        xvo2.setStr1("需要协作");
-        xvo2.setStr2("1");
+        xvo2.setLabel("需要协作");
+        xvo2.setValue("1");
         Vo xvo3 = new Vo();
-        xvo3.setStr1("无需协作");
-        xvo3.setStr2("0");
+        xvo3.setLabel("无需协作");
+        xvo3.setValue("0");
 
         xdata.add(xvo1);
         xdata.add(xvo2);
@@ -197,52 +197,52 @@ public class PlanHomeActivity extends BaseActivity implements
 
         //月份数据准备
         Vo tvo1 = new Vo();
-        tvo1.setStr1("一月");
-        tvo1.setStr2("一月");
+        tvo1.setLabel("一月");
+        tvo1.setValue("一月");
 
         Vo tvo2 = new Vo();
-        tvo2.setStr1("二月");
-        tvo2.setStr2("二月");
+        tvo2.setLabel("二月");
+        tvo2.setValue("二月");
 
         Vo tvo3 = new Vo();
-        tvo3.setStr1("三月");
-        tvo3.setStr2("三月");
+        tvo3.setLabel("三月");
+        tvo3.setValue("三月");
 
         Vo tvo4 = new Vo();
-        tvo4.setStr1("四月");
-        tvo4.setStr2("四月");
+        tvo4.setLabel("四月");
+        tvo4.setValue("四月");
 
         Vo tvo5 = new Vo();
-        tvo5.setStr1("五月");
-        tvo5.setStr2("五月");
+        tvo5.setLabel("五月");
+        tvo5.setValue("五月");
 
         Vo tvo6 = new Vo();
-        tvo6.setStr1("六月");
-        tvo6.setStr2("六月");
+        tvo6.setLabel("六月");
+        tvo6.setValue("六月");
 
         Vo tvo7 = new Vo();
-        tvo7.setStr1("七月");
-        tvo7.setStr2("七月");
+        tvo7.setLabel("七月");
+        tvo7.setValue("七月");
 
         Vo tvo8 = new Vo();
-        tvo8.setStr1("八月");
-        tvo8.setStr2("八月");
+        tvo8.setLabel("八月");
+        tvo8.setValue("八月");
 
         Vo tvo9 = new Vo();
-        tvo9.setStr1("九月");
-        tvo9.setStr2("九月");
+        tvo9.setLabel("九月");
+        tvo9.setValue("九月");
 
         Vo tvo10 = new Vo();
-        tvo10.setStr1("十月");
-        tvo10.setStr2("十月");
+        tvo10.setLabel("十月");
+        tvo10.setValue("十月");
 
         Vo tvo11 = new Vo();
-        tvo11.setStr1("十一月");
-        tvo11.setStr2("十一月");
+        tvo11.setLabel("十一月");
+        tvo11.setValue("十一月");
 
         Vo tvo12 = new Vo();
-        tvo12.setStr1("十二月");
-        tvo12.setStr2("十二月");
+        tvo12.setLabel("十二月");
+        tvo12.setValue("十二月");
 
         tdata.add(tvo1);
         tdata.add(tvo2);
@@ -1295,7 +1295,7 @@ public class PlanHomeActivity extends BaseActivity implements
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).isChecked()) {
                             statusid = statusid + ","
-                                    + data.get(i).getStr2();
+                                    + data.get(i).getValue();
                         }
                     }
                     if ("".equals(statusid)) {
@@ -1304,7 +1304,7 @@ public class PlanHomeActivity extends BaseActivity implements
 
                     for (int i = 0; i < xdata.size(); i++) {
                         if (xdata.get(i).isChecked()) {
-                            planxiezuoid = xdata.get(i).getStr2();
+                            planxiezuoid = xdata.get(i).getValue();
                         }
                     }
                     for (int i = 0; i < tdata.size(); i++) {

@@ -50,7 +50,7 @@ public class PopupAdapter extends BaseAdapter {
         }
         TextView text = (TextView) convertView.findViewById(R.id.plan_popup_item_text);
         Vo vo = data.get(position);
-        text.setText(vo.getStr1());
+        text.setText(vo.getLabel());
         text.setTextColor(context.getResources().getColor(vo.isChecked() ? R.color.common_blue : R.color.chat_base_color_text_black));
         return convertView;
     }

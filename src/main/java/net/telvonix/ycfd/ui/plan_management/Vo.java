@@ -1,27 +1,27 @@
 package net.telvonix.ycfd.ui.plan_management;
 
 /**
- * 筛选弹窗的一个选项：str1 显示文字，str2 取值
+ * 筛选弹窗的一个选项：label 显示文字，value 取值
  */
 public class Vo {
-    private String str1;
-    private String str2;
+    private String label;
+    private String value;
     private boolean checked;
 
-    public void setStr1(String str1) {
-        this.str1 = str1;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public String getStr1() {
-        return str1;
+    public String getLabel() {
+        return label;
     }
 
-    public void setStr2(String str2) {
-        this.str2 = str2;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public String getStr2() {
-        return str2;
+    public String getValue() {
+        return value;
     }
 
     public boolean isChecked() {

@@ -70,9 +70,9 @@ public class MaterialCheckstorageDetailActivity extends BaseActivity implements 
                             String time = year + "-" + month + "-" + day;
 
                             SimpleDateFormat sdf = new SimpleDateFormat(" HH:mm:ss");
-                            String xx = sdf.format(new Date());
+                            String nowTime = sdf.format(new Date());
 
-                            time = time + xx;
+                            time = time + nowTime;
                             finishCheck(time);
                         }
                     });

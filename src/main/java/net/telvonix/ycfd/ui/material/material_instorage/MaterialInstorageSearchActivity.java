@@ -27,7 +27,7 @@ public class MaterialInstorageSearchActivity extends BaseActivity implements Vie
 
     private SpinerPopWindow pdbstaPopWindow;//状态选择弹窗
 
-    private String pdbsta11 = "12";//状态
+    private String selectedPdbsta = "12";//状态
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class MaterialInstorageSearchActivity extends BaseActivity implements Vie
                 pstidEdit.setText("");
                 pdbsta.setText("");
                 pdbdat.setText("");
-                pdbsta11 = "12";
+                selectedPdbsta = "12";
             }
         });
 
@@ -87,7 +87,7 @@ public class MaterialInstorageSearchActivity extends BaseActivity implements Vie
                 intent.putExtra("title", "搜索结果");
                 intent.putExtra("vennam", vennamEdit.getText().toString());
                 intent.putExtra("pdbdat", pdbdat.getText().toString());
-                intent.putExtra("pdbsta", pdbsta11);
+                intent.putExtra("pdbsta", selectedPdbsta);
                 intent.putExtra("pdbid", pdbidEdit.getText().toString());
                 intent.putExtra("pstid", pstidEdit.getText().toString());
                 startActivity(intent);
@@ -112,7 +112,7 @@ public class MaterialInstorageSearchActivity extends BaseActivity implements Vie
             public void onItemClick(View v, int pos) {
                 if (pos >= 0 && pos <= pdbstaList.size()) {
                     pdbsta.setText(pdbstaList.get(pos));
-                    pdbsta11 = pdbstaNo.get(pos);
+                    selectedPdbsta = pdbstaNo.get(pos);
                 }
             }
         });

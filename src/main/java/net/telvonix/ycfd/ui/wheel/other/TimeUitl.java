@@ -14,12 +14,12 @@ import java.util.Date;
 public class TimeUitl {
     private static TimeUitl instance = null;
     private long justNow = 60;// 刚刚
-    private long second = 60 * 60;// 小时
-    private long hour = 60 * 60 * 24;// 天
-    private long day = 60 * 60 * 24 * 7;// 周
+    private long hourSpan = 60 * 60;// 小时
+    private long daySpan = 60 * 60 * 24;// 天
+    private long weekSpan = 60 * 60 * 24 * 7;// 周
     private long oneday = 60 * 60 * 24;// 天
     private long onehour = 60 * 60;// 小时
-    private long onesecond = 60;
+    private long oneminute = 60;
     public final String[] num_month = new String[]{"一", "二", "三", "四", "五",
             "六", "七", "八", "九", "十", "十一", "十二"};
 
@@ -43,13 +43,13 @@ public class TimeUitl {
             if (poor > 0) {
                 long day = poor / oneday;
                 long hour = 0;
-                long second = 0;
+                long minute = 0;
                 long leve = poor % oneday;
                 if (leve > 0) {
                     hour = leve / onehour;
                     leve = leve % onehour;
                     if (leve > 0) {
-                        second = leve / onesecond;
+                        minute = leve / oneminute;
                     }
                 }
                 retime = "";
@@ -59,8 +59,8 @@ public class TimeUitl {
                 if (hour > 0) {
                     retime += hour + "小时 ";
                 }
-                if (second > 0) {
-                    retime += second + "分钟 ";
+                if (minute > 0) {
+                    retime += minute + "分钟 ";
                 }
             }
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class TimeUitl {
      * @return 相差的小时数，解析失败时为 0
      */
     public static float compare(String startTime, String endTime, String format) {
-        float xs = 0;
+        float hours = 0;
         try {
             System.out.println("startTime" + startTime + "endTime" + endTime);
             SimpleDateFormat sd = new SimpleDateFormat(format);
@@ -138,7 +138,7 @@ public class TimeUitl {
             hour = diff % nd / nh;
             min = diff % nd % nh / nm;
             sec = diff % nd % nh % nm / ns;
-            xs = (float) ((day * 24) + hour + min / 60f);
+            hours = (day * 24) + hour + min / 60f;
             System.out.println("时间相差：" + day + "天" + hour + "小时" + min + "分钟"
                     + sec + "秒。");
 
@@ -146,7 +146,7 @@ public class TimeUitl {
             e.printStackTrace();
         }
 
-        return xs;
+        return hours;
     }
 
 
@@ -159,7 +159,7 @@ public class TimeUitl {
      * @return 相差的分钟数，解析失败时为 0
      */
     public static long compareMin(String startTime, String endTime, String format) {
-        long xs = 0;
+        long minutes = 0;
         try {
             System.out.println("startTime" + startTime + "endTime" + endTime);
             SimpleDateFormat sd = new SimpleDateFormat(format);
@@ -180,7 +180,7 @@ public class TimeUitl {
             hour = diff % nd / nh;
             min = diff % nd % nh / nm;
             sec = diff % nd % nh % nm / ns;
-            xs = (long) ((day * 24) + hour) * 60 + min;
+            minutes = ((day * 24) + hour) * 60 + min;
             System.out.println("时间相差：" + day + "天" + hour + "小时" + min + "分钟"
                     + sec + "秒。");
 
@@ -188,7 +188,7 @@ public class TimeUitl {
             e.printStackTrace();
         }
 
-        return xs;
+        return minutes;
     }
 
     @SuppressLint("SimpleDateFormat")
