@@ -47,7 +47,6 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
     private String whsno = null;
     private String whsnam = null;
     private String createWhsno = null;
-    private String createWhsnam = null;
     private int limit = 15;
     private int page = 1;
 
@@ -187,8 +186,7 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
                 case REQUEST_CODE_WHS:
                     //仓库选择
                     createWhsno = data.getStringExtra("whsno");
-                    createWhsnam = data.getStringExtra("whsnam");
-                    whsnameTextView.setText("仓库：" + createWhsnam);
+                    whsnameTextView.setText("仓库：" + data.getStringExtra("whsnam"));
                     break;
 
                 case REQUEST_CODE_SCAN:
@@ -196,7 +194,6 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
                     if (infos.length == 4 &&
                             "CK".equals(infos[0])) {
                         String posnam = infos[1];
-                        String scanWhsnam = infos[2];
                         String scanWhsno = infos[3];
                         createCheckListItem(scanWhsno, DateFormatUtil.getNowDateHString(), "");
                     } else {
@@ -222,7 +219,6 @@ public class MaterialCheckstorageActivity extends BaseActivity implements XListV
         bgndtmTextView = (TextView) view.findViewById(R.id.bgndtm);
         infoEditText = (EditText) view.findViewById(R.id.info);
         createWhsno = whsno;
-        createWhsnam = whsnam;
         whsnameTextView.setOnClickListener(this);
         bgndtmTextView.setOnClickListener(this);
         if (TextUtils.isEmpty(whsnam)) {
