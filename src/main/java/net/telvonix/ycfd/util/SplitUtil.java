@@ -45,4 +45,17 @@ public class SplitUtil {
         }
         return id;
     }
+
+    /**
+     * 拼接逗号分隔的字符串 如 1,2 与 3 得 1,2,3
+     */
+    public static String joinComma(String old, String add) {
+        if (TextUtils.isEmpty(add)) {
+            return old;
+        }
+        if (TextUtils.isEmpty(old)) {
+            return add;
+        }
+        return old.endsWith(",") ? old + add : old + "," + add;
+    }
 }

@@ -37,6 +37,7 @@ import net.telvonix.ycfd.ui.workbill.util.SafeOptActivity;
 import net.telvonix.ycfd.ui.workbill.util.SafeOptAdapter;
 import net.telvonix.ycfd.ui.workbill.util.SafeOptBean;
 import net.telvonix.ycfd.ui.workbill.util.SafeOptItem;
+import net.telvonix.ycfd.util.SplitUtil;
 import net.telvonix.ycfd.util.Utils;
 
 import org.json.JSONArray;
@@ -450,7 +451,7 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
                 case REQUEST_CODE_SAFE_OPT:
                     ArrayList<SafeOptItem> tmpOpts = data.getParcelableArrayListExtra("options");
                     String TTKTYP_NO = data.getStringExtra("TTKTYP_NO");
-                    deleteSaf = joinDeleted(deleteSaf, data.getStringExtra("deleteSaf"));
+                    deleteSaf = SplitUtil.joinComma(deleteSaf, data.getStringExtra("deleteSaf"));
                     for(int i = 0;i < SAFE_OPT.size(); ++i){
                         if(SAFE_OPT.get(i).TTKTYP_NO.equals(TTKTYP_NO)) {
                             SAFE_OPT.get(i).safeOptItems = tmpOpts;
@@ -462,7 +463,7 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
                     break;
                 case REQUEST_CODE_DANGER_POINT:
                     DANGER_POINT = data.getParcelableArrayListExtra("dangers");
-                    deleteDgr = joinDeleted(deleteDgr, data.getStringExtra("deleteDgr"));
+                    deleteDgr = SplitUtil.joinComma(deleteDgr, data.getStringExtra("deleteDgr"));
                     danger_point_num.setText("("+DANGER_POINT.size()+"项)");
                     break;
                 case REQUEST_SELECT_MEMBER:
@@ -790,15 +791,6 @@ public class WorkBillCreateActivity extends BaseActivity implements View.OnClick
             menber.setText(parseMemberToString());
             label_bill_menber.setText("工作班成员(" + (people_selects.size() + 1) + "人)");
         }
-    }
-    private String joinDeleted(String old, String add) {
-        if (TextUtils.isEmpty(add)) {
-            return old;
-        }
-        if (TextUtils.isEmpty(old)) {
-            return add;
-        }
-        return old.endsWith(",") ? old + add : old + "," + add;
     }
     private void sortSafeOpt(List<SafeOptBean> SAFE_OPT){
         if("RJ2".equals(ttkTyp)){
