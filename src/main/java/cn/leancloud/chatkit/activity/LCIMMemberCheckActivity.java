@@ -66,7 +66,7 @@ public class LCIMMemberCheckActivity extends AppCompatActivity {
     private void initData() {
         List<LCChatKitUser> allUsers=CustomUserProvider.getInstance().getAllUsers();
         List<String> userInIds=null;
-        if(avimConversation!=null){
+        if(avimConversation==null){
             avimConversation = LCChatKit.getInstance().getLastConversation();
             userInIds=KitUtil.getInstance().getMembers(avimConversation);
         }

@@ -228,6 +228,7 @@ public class ContactChatTest extends LiemsTestBase {
 
         opt.findViewById(R.id.right_im).performClick();
         LCIMMemberCheckActivity members = start(LCIMMemberCheckActivity.class, new Intent().putExtra("title", "添加人员"));
+        assertFalse(shows(members, "李四"));
         members.findViewById(R.id.right_sure_text).performClick();
         assertEquals("选择人数不能为0", ShadowToast.getTextOfLatestToast());
         row(members, "赵六").performClick();
