@@ -33,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +47,7 @@ public class DailyTest extends LiemsTestBase {
     private static final String LIST = "{\"total\":\"2\",\"rows\":[{\"reportno\":\"R1\",\"title\":\"12月工作日报\",\"status\":\"02|已提交\"},"
             + "{\"reportno\":\"R2\",\"title\":\"草稿日报\",\"status\":\"01|草稿\"}]}";
     private static final String INFO = "{\"result\":\"success\",\"info\":{\"title\":\"12月工作日报\",\"date\":\"2026-12-01\","
-            + "\"type\":\"RB\",\"currentsummary\":\"巡检\"},\"tasks\":[],\"attachments\":[],\"comments\":["
+            + "\"type\":\"RB\",\"currentsummary\":\"巡检\",\"advice\":\"注意安全\",\"pyusernam\":\"王五\"},\"tasks\":[],\"attachments\":[],\"comments\":["
             + "{\"commentno\":\"C1\",\"commenter\":\"张三\",\"commenterid\":\"ZHANGSAN\",\"content\":\"我的评论\",\"commenttype\":\"0\"},"
             + "{\"commentno\":\"C2\",\"commenter\":\"李四\",\"commenterid\":\"LISI\",\"content\":\"很好\",\"commenttype\":\"0\"}]}";
 
@@ -134,6 +136,7 @@ public class DailyTest extends LiemsTestBase {
         menu.performItemClick(null, 1, 0);   // 加载数据
         waitFor(() -> "巡检".equals(text(a, R.id.today)));
         assertEquals("R5", request("getReportInfo").params.get("reportno"));
+        assertEquals("王五", text(a, R.id.add_py_user));
         a.findViewById(R.id.right_sure_text).performClick();
         waitFor(a::isFinishing);
         assertEquals("R5", request("addMyReport").params.get("reportno"));
@@ -259,6 +262,7 @@ public class DailyTest extends LiemsTestBase {
         assertEquals("1", dept.getStringExtra("level"));
         assertEquals("D01", dept.getStringExtra("no"));
 
+        assertFalse(users.getAdapter().isEnabled(0));   // the department header is no person row: a tap on it opens nothing
         users.performItemClick(null, 2, 0);   // 未提交：不跳转
         users.performItemClick(null, 1, 0);
         answer("getReportInfo", INFO);
@@ -271,5 +275,15 @@ public class DailyTest extends LiemsTestBase {
         a.findViewById(R.id.dailyanalysis_list_arrow_left).performClick();
         String twoDaysAgo = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 2 * 86400000L));
         lastParams("getDeptsReportList", "starttime", twoDaysAgo);
+
+        // 周报：上周，周一至周日
+        Robolectric.buildActivity(DailyAnalysisActivity.class, new Intent()
+                .putExtra("type", "ZB").putExtra("cstname", "周报统计分析").putExtra("level", "0").putExtra("no", "01")).setup();
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DATE, -7 - (monday.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Map<String, String> p = lastParams("getDeptsReportList", "starttime", day.format(monday.getTime()));
+        monday.add(Calendar.DATE, 6);
+        assertEquals(day.format(monday.getTime()), p.get("endtime"));
     }
 }

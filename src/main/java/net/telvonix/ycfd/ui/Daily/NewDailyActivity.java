@@ -585,7 +585,7 @@ public class NewDailyActivity extends BaseActivity implements View.OnClickListen
                     currentDynamicInfoBean.currentsummary = itemObject.optString("currentsummary");
                     currentDynamicInfoBean.nextplan = itemObject.optString("nextplan");
                     currentDynamicInfoBean.advice = itemObject.optString("advice");
-                    currentDynamicInfoBean.pyusernam = itemObject.optString("advice");
+                    currentDynamicInfoBean.pyusernam = itemObject.optString("pyusernam");
                     fillListHeader(currentDynamicInfoBean);
                     JSONArray jsonArraytask = jsonObject.optJSONArray("tasks");
                     for (int i = 0; i < jsonArraytask.length(); i++) {
