@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,17 @@ public class PlanProjectTest extends LiemsTestBase {
                 .findViewById(R.id.centerpop_listview)).performItemClick(null, 0, 0); // 删除计划
         assertEquals("P1", request("deletePlan").params.get("planno"));
         toast("计划已删除");
+
+        // 上月/下月: the listed plans follow the month shown
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        String first = new java.text.SimpleDateFormat("yyyy-MM-dd").format(month.getTime());
+        month.add(java.util.Calendar.MONTH, -1);
+        String previous = new java.text.SimpleDateFormat("yyyy-MM-dd").format(month.getTime());
+        a.findViewById(R.id.plan_list_arrow_left).performClick();
+        waitFor(() -> previous.equals(request("getPlanManagerList").params.get("startdate")));
+        a.findViewById(R.id.plan_list_arrow_right).performClick();
+        waitFor(() -> first.equals(request("getPlanManagerList").params.get("startdate")));
 
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         json("getPlanManagerCalendarList", "{'rows':[{'title':'" + today + "','plans':[" + PLAN + "]}]}");
@@ -219,16 +231,28 @@ public class PlanProjectTest extends LiemsTestBase {
         s.findViewById(R.id.plansearch_button).performClick();
         Intent search = next(s, PlanSearchResultActivity.class);
 
-        json("searchDetailPlanWithoutGroup", "{'total':'1','rows':[{" + DETAIL + ",'creator':'张三','needcooperration':'0'}]}");
-        Activity a = Robolectric.buildActivity(PlanSearchResultActivity.class, search).setup().get();
+        json("searchDetailPlanWithoutGroup", "{'total':'31','rows':[{" + DETAIL + ",'creator':'张三','needcooperration':'0'}]}");
+        PlanSearchResultActivity a = Robolectric.buildActivity(PlanSearchResultActivity.class, search).setup().get();
         ListView list = listOf(a, R.id.plansearch_list, 3);
         assertEquals("阀门", request("searchDetailPlanWithoutGroup").params.get("plancontent"));
+        Object shown = list.getAdapter();
+        a.onLoadMore(); // the next page is appended where the list stands
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("2", request("searchDetailPlanWithoutGroup").params.get("page"));
+        assertSame(shown, list.getAdapter());
         list.performItemClick(null, 1, 0);
         Intent open = next(a, PlanCategoryDetailActivity.class);
 
         json("getDetailPlanInfo", "{'result':'success'," + DETAIL + ",'creatorid':'ZHANGSAN','ismeeting':'0|否','participants':[]}");
         Activity d = Robolectric.buildActivity(PlanCategoryDetailActivity.class, open).setup().get();
         waitFor(() -> "更换阀门".equals(text(d, R.id.plandetail_category_content)));
+        // 只有创建人和参与人可执行: the participant ZHANGSAN2 is not ZHANGSAN
+        json("getDetailPlanInfo", "{'result':'success'," + DETAIL + ",'creatorid':'LISI','ismeeting':'0|否',"
+                + "'participants':[{'id':'ZHANGSAN2','name':'张三二'}]}");
+        Activity other = Robolectric.buildActivity(PlanCategoryDetailActivity.class, open).setup().get();
+        waitFor(() -> "更换阀门".equals(text(other, R.id.plandetail_category_content)));
+        other.findViewById(R.id.plandetail_category_todo_Layout).performClick();
+        assertEquals("您没有权限执行此操作", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         json("searchDetailPlanWithProjectGroup", "{'total':'1','rows':[{'projectname':'二期扩建','projectno':'PJ1'}]}");
         a.findViewById(R.id.plansearch_tabs_projectgroup).performClick();
@@ -338,6 +362,10 @@ public class PlanProjectTest extends LiemsTestBase {
         Activity a = Robolectric.buildActivity(net.telvonix.ycfd.ui.project.PlanDetailActivity.class,
                 new Intent().putExtra("PlanEntity", w)).setup().get();
         waitFor(() -> "设计阶段".equals(text(a, R.id.plandetail_header_title)));
+        json("getProjectFileList", "{'total':'1','rows':[{'fileno':'F1','filename':'a.doc','fileext':'doc','filesize':'1024',"
+                + "'fileuploadtime':'2024-03-05','fileowner':'李四'}]}");
+        a.findViewById(R.id.plandetail_header_tabs_wj).performClick(); // 文件
+        assertEquals("PJ1", request("getProjectFileList").params.get("projectno"));
 
         json("addWBSOfProject", "{'result':'success'}");
         a.findViewById(R.id.plan_new_plan).performClick(); // 新建计划 under this one
@@ -353,5 +381,18 @@ public class PlanProjectTest extends LiemsTestBase {
         tapRight(add);
         assertEquals("PJ1", request("addWBSOfProject").params.get("projectno"));
         assertEquals("施工阶段", request("addWBSOfProject").params.get("wbstitle"));
+
+        // 计划编辑 keeps the plan under its parent
+        w.projectno = "PJ1";
+        w.parentwbsno = "W0";
+        w.wbstitle = "设计阶段";
+        w.planhours = "40";
+        w.startdate = "2024-01-01";
+        w.enddate = "2024-02-01";
+        Activity edit = Robolectric.buildActivity(net.telvonix.ycfd.ui.project.PlanAddActivity.class,
+                new Intent().putExtra("edit", true).putExtra("PlanEntity", w)).setup().get();
+        tapRight(edit);
+        waitFor(() -> "W1".equals(request("addWBSOfProject").params.get("wbsno")));
+        assertEquals("W0", request("addWBSOfProject").params.get("parentwbsno"));
     }
 }

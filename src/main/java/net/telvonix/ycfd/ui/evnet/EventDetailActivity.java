@@ -398,7 +398,7 @@ public class EventDetailActivity extends FragmentActivity {
 			event_head_pop_menu_cancel.setVisibility(View.VISIBLE);
 			event_head_pop_menu_refuse.setVisibility(View.GONE);
 
-		} else if (eventDetailEntity != null && eventDetailEntity.participants.contains(userId)) {
+		} else if (eventDetailEntity != null && eventDetailEntity.participants.contains("\"" + userId + "\"")) {
 			// 参与者
 			event_head_pop_menu_line1.setVisibility(View.GONE);
 			event_head_pop_menu_edit.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class ProgressFragment extends Fragment implements XListView.IXListViewLi
             Log.d("participants",eventDetailActivity.eventDetailEntity.participants);
             Log.d("eventmanager",eventDetailActivity.eventDetailEntity.eventmanager);
             Log.d("userId","userId");
-            if(eventDetailActivity.eventDetailEntity.participants.contains(userId)||eventDetailActivity.eventDetailEntity.eventmanagerid.equals(userId)) {
+            if(eventDetailActivity.eventDetailEntity.participants.contains("\"" + userId + "\"")||eventDetailActivity.eventDetailEntity.eventmanagerid.equals(userId)) {
                 // percentNumber holds the value without the trailing '%' once loaded
                 if("100%".equals(percentNumber) || "100".equals(percentNumber)) {
                     Toast.makeText(eventDetailActivity,"进展已到100%",Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class ProgressFragment extends Fragment implements XListView.IXListViewLi
             if (!eventDetailActivity.eventDetailEntity.eventprogress.equals("已完成")) {
                 if (eventDetailActivity.eventDetailEntity.eventcreatorid.equals(eventDetailActivity.userId) ||
                         eventDetailActivity.eventDetailEntity.eventmanagerid.equals(eventDetailActivity.userId) ||
-                        eventDetailActivity.eventDetailEntity.participants.contains(eventDetailActivity.userId)) {
+                        eventDetailActivity.eventDetailEntity.participants.contains("\"" + eventDetailActivity.userId + "\"")) {
                     modify_progress.setClickable(true);
                 } else {
                     modify_progress.setClickable(false);

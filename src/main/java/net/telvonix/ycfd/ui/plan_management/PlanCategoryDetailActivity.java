@@ -329,7 +329,7 @@ public class PlanCategoryDetailActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.plandetail_category_todo_event_Layout:
                 //登录人为创建人或参与人才能执行此操作
-                if (loginuserid.equals(creatorid) || currentPlanInfoBean.participants.contains(loginuserid)) {
+                if (loginuserid.equals(creatorid) || currentPlanInfoBean.participants.contains("\"" + loginuserid + "\"")) {
                     if ("已完成".equals(currentPlanInfoBean.detailstatus)) {
                         dialog.setMessage("计划明细已经完成！无法执行此操作");
                         dialog.show();
@@ -353,7 +353,7 @@ public class PlanCategoryDetailActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.plandetail_category_todo_Layout:
                 //登录人为创建人或参与人才能执行此操作
-                if (loginuserid.equals(creatorid) || currentPlanInfoBean.participants.contains(loginuserid)) {
+                if (loginuserid.equals(creatorid) || currentPlanInfoBean.participants.contains("\"" + loginuserid + "\"")) {
                     if ("已完成".equals(currentPlanInfoBean.detailstatus)) {
                         dialog.setMessage("计划明细已经完成！无法执行此操作");
                         dialog.show();

@@ -302,7 +302,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
             public void createexecutionsClick(PlanInfoBean bean, String participants) {
                 AlertDialog dialog = new AlertDialog.Builder(context).
                         setPositiveButton("确定", null).create();
-                if (!loginuserid.equals(creatorid) && !participants.contains(loginuserid)) {
+                if (!loginuserid.equals(creatorid) && !participants.contains("\"" + loginuserid + "\"")) {
                     dialog.setMessage("您没有权限执行此操作");
                     dialog.show();
                 } else if ("已完成".equals(SplitUtil.getNameBy1(bean.detailstatus))) {
@@ -322,7 +322,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
             public void zhixingClick(String aplanno, String adetailplanno, String detailstatus, String participants) {
                 AlertDialog dialog = new AlertDialog.Builder(context).
                         setPositiveButton("确定", null).create();
-                if (!loginuserid.equals(creatorid) && !participants.contains(loginuserid)) {
+                if (!loginuserid.equals(creatorid) && !participants.contains("\"" + loginuserid + "\"")) {
                     dialog.setMessage("您没有权限执行此操作");
                     dialog.show();
                 } else if ("已完成".equals(SplitUtil.getNameBy1(detailstatus))) {
@@ -407,7 +407,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
         RelativeLayout event_head_pop_menu_edit = (RelativeLayout) contentView.findViewById(R.id.plan_head_pop_menu_edit);
         RelativeLayout event_head_pop_menu_over = (RelativeLayout) contentView.findViewById(R.id.plan_head_pop_menu_over);
 
-        if (!TextUtils.isEmpty(xzparts) && xzparts.contains(loginuserid)) {
+        if (!TextUtils.isEmpty(xzparts) && xzparts.contains("\"" + loginuserid + "\"")) {
             event_head_pop_menu_edit.setVisibility(View.VISIBLE);
             event_head_pop_menu_over.setVisibility(View.GONE);
         }
@@ -884,7 +884,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
                 System.err.println("loginuserid" + loginuserid);
                 System.err.println("creatorid" + creatorid);
 
-                if (!loginuserid.equals(creatorid) && !xzparts.contains(loginuserid)) {
+                if (!loginuserid.equals(creatorid) && !xzparts.contains("\"" + loginuserid + "\"")) {
                     mHeaderLayout.isShowRightText(false);
                     mHeaderLayout.setRightText("");
                 }

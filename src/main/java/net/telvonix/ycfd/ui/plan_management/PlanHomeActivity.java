@@ -988,6 +988,8 @@ public class PlanHomeActivity extends BaseActivity implements
                 break;
             case R.id.plan_list_arrow_left:
                 calendarView.getPrev().performClick();
+                start = calendarView.getAvalidStartDay();
+                end = calendarView.getAvalidEndDay();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -999,6 +1001,8 @@ public class PlanHomeActivity extends BaseActivity implements
                 break;
             case R.id.plan_list_arrow_right:
                 calendarView.getNext().performClick();
+                start = calendarView.getAvalidStartDay();
+                end = calendarView.getAvalidEndDay();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

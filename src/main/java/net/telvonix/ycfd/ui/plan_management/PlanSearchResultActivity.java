@@ -242,6 +242,7 @@ public class PlanSearchResultActivity extends BaseActivity implements RadioGroup
             try {
                 if (page == 1) {
                     rows.clear();
+                    listview.setAdapter(nogroupadapter);
                 }
                 JSONObject json = new JSONObject(response);
                 int total = Integer.parseInt(json.optString("total"));
@@ -267,7 +268,6 @@ public class PlanSearchResultActivity extends BaseActivity implements RadioGroup
                 ex.printStackTrace();
             }
             nogroupadapter.setList(rows);
-            listview.setAdapter(nogroupadapter);
         }
     }
     private void getProjectDataFromService() {
@@ -306,6 +306,7 @@ public class PlanSearchResultActivity extends BaseActivity implements RadioGroup
             try {
                 if (page == 1) {
                     pgrows.clear();
+                    listview.setAdapter(pgroupadapter);
                 }
                 JSONObject json = new JSONObject(response);
                 int total = Integer.parseInt(json.optString("total"));
@@ -323,7 +324,6 @@ public class PlanSearchResultActivity extends BaseActivity implements RadioGroup
                 ex.printStackTrace();
             }
             pgroupadapter.setList(pgrows);
-            listview.setAdapter(pgroupadapter);
         }
     }
     private void getCstDataFromService() {
@@ -362,6 +362,7 @@ public class PlanSearchResultActivity extends BaseActivity implements RadioGroup
             try {
                 if (page == 1) {
                     cgrows.clear();
+                    listview.setAdapter(cgroupadapter);
                 }
                 JSONObject json = new JSONObject(response);
                 int total = Integer.parseInt(json.optString("total"));
@@ -379,7 +380,6 @@ public class PlanSearchResultActivity extends BaseActivity implements RadioGroup
                 ex.printStackTrace();
             }
             cgroupadapter.setList(cgrows);
-            listview.setAdapter(cgroupadapter);
         }
     }
 

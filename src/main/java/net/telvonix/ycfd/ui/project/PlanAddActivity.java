@@ -64,6 +64,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener {
         edit=intent.getBooleanExtra("edit",false);
         if(edit){
             currentPlan=(PlanEntity2)intent.getSerializableExtra("PlanEntity");
+            parentwbsno=currentPlan.parentwbsno;
             tips="编辑计划";
         }else{
             currentPlan.wbsno="";

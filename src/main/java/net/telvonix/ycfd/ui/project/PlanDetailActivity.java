@@ -859,7 +859,7 @@ public class PlanDetailActivity extends BaseActivity implements RadioGroup.OnChe
         params.addBodyParameter("projectno", currentPlan.projectno);
         params.addBodyParameter("page", Integer.toString(page_file));
         params.addBodyParameter("limit", Integer.toString(limit));
-        httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getMyEvectionList"), params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getProjectFileList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
