@@ -24,6 +24,7 @@ import net.telvonix.ycfd.ui.defectmanager.RefrenceSelectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,15 @@ public class DefectTest extends LiemsTestBase {
         assertEquals(DefectDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(null, 2, 0);
         assertEquals(DefectCreateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // after a rotation, a newly reported defect still refreshes the restored 待办 tab
+        ActivityController<DefectListActivity> c = Robolectric.buildActivity(DefectListActivity.class).setup();
+        c.recreate();
+        waitFor(() -> server.getRequests().size() >= 6); // two tabs each time: first start, this start, the restore
+        int before = server.getRequests().size();
+        c.pause().newIntent(new Intent()).resume();
+        waitFor(() -> server.getRequests().size() > before);
+        assertEquals("02", server.getRequests().get(before).params.get("queryTyp"));
     }
 
     @Test
@@ -168,6 +178,7 @@ public class DefectTest extends LiemsTestBase {
         shadowOf(q).receiveResult(org, 10, new Intent().putExtra("CompanyId", "02").putExtra("CompanyName", "二公司"));
         assertEquals("二公司", ((TextView) q.findViewById(R.id.org_text)).getText().toString());
         waitFor(() -> server.getRequests().size() > 1);
+        assertEquals("02", request("initQXMX").params.get("ORG_NO")); // that company's lists
         idle();
         pick(q, R.id.lim_sta_text, RefrenceSelectActivity.class, R.id.listView, 1);
         ((EditText) q.findViewById(R.id.lim_sht_edittext)).setText("漏油");

@@ -235,7 +235,7 @@ public class DefectCreateActivity extends BaseActivity implements View.OnClickLi
 
     private void getDataFromService() {
         progressDialog.show();
-        requestUtil.getDefectInitValues(new ParseCallback<RefrenceCollection>() {
+        requestUtil.getDefectInitValues(Utils.getOrgNo(), new ParseCallback<RefrenceCollection>() {
             @Override
             public void complete(Exception e, RefrenceCollection collection) {
                 progressDialog.dismiss();

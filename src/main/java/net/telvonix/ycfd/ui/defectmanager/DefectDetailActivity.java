@@ -218,7 +218,7 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getDataFromService(){
-        requestUtil.getDefectInitValues(new ParseCallback<RefrenceCollection>() {
+        requestUtil.getDefectInitValues(Utils.getOrgNo(), new ParseCallback<RefrenceCollection>() {
             @Override
             public void complete(Exception e, RefrenceCollection refrenceCollection) {
                 if(e != null){

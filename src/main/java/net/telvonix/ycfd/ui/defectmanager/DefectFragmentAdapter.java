@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 public class DefectFragmentAdapter extends FragmentPagerAdapter {
     private final static int TAB_COUNT = 2;
@@ -37,6 +38,18 @@ public class DefectFragmentAdapter extends FragmentPagerAdapter {
                 }
                 fragment = defectMeFragment;
                 break;
+        }
+        return fragment;
+    }
+
+    // 重建后碎片由 FragmentManager 恢复，不再经过 getItem，这里记下恢复的实例
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        DefectListFragment fragment = (DefectListFragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            defectWaitFragment = fragment;
+        } else {
+            defectMeFragment = fragment;
         }
         return fragment;
     }

@@ -38,11 +38,12 @@ public class DefectReqUtil extends BaseReqUtil {
     /**
      * 获取故障新增时的默认值
      *
+     * @param orgNo    单位编号
      * @param callback 回调
      */
-    public void getDefectInitValues(final ParseCallback callback) {
+    public void getDefectInitValues(String orgNo, final ParseCallback callback) {
         params = new RequestParams();
-        params.addBodyParameter("ORG_NO", Utils.getOrgNo());
+        params.addBodyParameter("ORG_NO", orgNo);
         params.addBodyParameter("USER_ID", Utils.getUserId());
         httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getServiceUrl("initQXMX"), params, new RequestCallBack<String>() {
             @Override
