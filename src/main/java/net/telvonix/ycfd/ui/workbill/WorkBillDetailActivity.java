@@ -33,6 +33,7 @@ import net.telvonix.ycfd.ui.base_activity.BaseActivity;
 import net.telvonix.ycfd.ui.view.BottomPopupItemClickListener;
 import net.telvonix.ycfd.ui.view.BottomPopupWindow;
 import net.telvonix.ycfd.ui.view.CustomProgressDialog;
+import net.telvonix.ycfd.ui.view.DateTimeChooseView;
 import net.telvonix.ycfd.ui.view.ExpandListView;
 import net.telvonix.ycfd.ui.view.HeaderLayout;
 import net.telvonix.ycfd.ui.view.SpinerPop.AbstractSpinerAdapter;
@@ -43,6 +44,7 @@ import net.telvonix.ycfd.ui.workbill.util.DetailSafeOptAdapter;
 import net.telvonix.ycfd.ui.workbill.util.SafeOptActivity;
 import net.telvonix.ycfd.ui.workbill.util.SafeOptBean;
 import net.telvonix.ycfd.ui.workbill.util.SafeOptItem;
+import net.telvonix.ycfd.util.DateFormatUtil;
 import net.telvonix.ycfd.util.Utils;
 import net.telvonix.ycfd.workflow.OperationCmd;
 import net.telvonix.ycfd.workflow.WorkflowImpl;
@@ -524,6 +526,23 @@ public class WorkBillDetailActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("TTK_NO", TTK_NO);
                 intent.putExtra("type", "02");
                 startActivityForResult(intent, REQUEST_CODE_DANGER_POINT);
+                break;
+            //流程放开的时间字段，选定后按本页的格式显示
+            case R.id.anno_over_dtm:
+            case R.id.safe_opt_allow_dtm:
+            case R.id.bill_delay_dtm:
+            case R.id.work_over_dtm:
+                final TextView dtm = (TextView) v;
+                DateTimeChooseView.getInstance().pickDate(this, dtm, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try {
+                            dtm.setText(sdf_china.format(DateFormatUtil.formath24.parse((String) view.getTag())));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
                 break;
 
             default:

@@ -589,7 +589,8 @@ public class WorkBillEditActivity extends BaseActivity implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                     if ("true".equals(jsonObject.getString("success"))) {
                         Toast.makeText(WorkBillEditActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-                        startActivity(intent);
+                        if (intent != null)
+                            startActivity(intent);
                     } else {
                         String infoString = jsonObject.getString("msg");
                         Toast.makeText(WorkBillEditActivity.this, "保存失败," + infoString, Toast.LENGTH_SHORT).show();
@@ -781,6 +782,7 @@ public class WorkBillEditActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(int i) {
                 OperationCmd cmd = cmds.get(i);
                 if ("-1".equals(cmd.operTyp)) {
+                    saveTtk(null);
                     return;
                 }
 

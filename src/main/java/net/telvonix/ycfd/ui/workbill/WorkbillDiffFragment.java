@@ -1,11 +1,13 @@
 package net.telvonix.ycfd.ui.workbill;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.telvonix.ycfd.R;
@@ -223,4 +225,16 @@ public class WorkbillDiffFragment extends BaseLzFragment implements View.OnClick
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCRATCH_USR_ID && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<String> userids = data.getStringArrayListExtra("userids");
+            ArrayList<String> usernames = data.getStringArrayListExtra("usernames");
+            if (userids != null && userids.size() > 0 && usernames != null && usernames.size() > 0) {
+                perSignedText.setText(usernames.get(0));
+                detailBean.setSCRATCH_USR_ID(userids.get(0));
+            }
+        }
+    }
 }
