@@ -44,6 +44,10 @@ public class CommentBean {
         this.toId = toId;
     }
 
+    public String getCommContent() {
+        return commContent;
+    }
+
     public void setCommContent(String commContent) {
         this.commContent = commContent;
     }

@@ -294,6 +294,7 @@ public class DynamicListAdapter extends BaseAdapter implements View.OnClickListe
 				textView.append(spannableString1);
 			}
 			textView.append("：");
+			textView.append(commentBean.getCommContent());
 			textView.setMovementMethod(LinkMovementMethod.getInstance());
 			viewHolder.comment_list.addView(textView);
 		}
