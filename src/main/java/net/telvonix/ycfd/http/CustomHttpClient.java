@@ -50,7 +50,7 @@ public class CustomHttpClient {
     }
 
     public void excuteGet(CustomCallBack callback){
-        if (isSafe){
+        if (isSafe && !HttpUtils.getSafe()){ // 已注册的 HttpUtils 会自己签名
             initGetParams();
         }
         httpUtils.send(HttpRequest.HttpMethod.GET,url,callback);

@@ -76,7 +76,7 @@ public class CustomHttpClient {
 
     public void excuteGet(CustomCallBack callBack) {
         String baseUrl = url;
-        if (isSafe) {
+        if (isSafe && !HttpUtils.getSafe()) { // 已注册的 HttpUtils 会自己签名
             setGetSafe();
         }
         Log.i(TAG,"request url is "+url);
@@ -85,7 +85,7 @@ public class CustomHttpClient {
     }
 
     public void excutePost(CustomCallBack callBack) {
-        if (isSafe) {
+        if (isSafe && !HttpUtils.getSafe()) { // 已注册的 HttpUtils 会自己签名
             setPostSafe();
         }
         HttpRequestLog.e("Http POST",url,params);
