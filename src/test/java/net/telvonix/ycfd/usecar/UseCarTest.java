@@ -143,7 +143,8 @@ public class UseCarTest extends LiemsTestBase {
         UseCarDetailActivity detail = Robolectric.buildActivity(UseCarDetailActivity.class, intent).setup().get();
         TextView operate = detail.findViewById(R.id.approval_rightcontainer_operate);
         waitFor(() -> operate.isShown() && "巡检".equals(((TextView) detail.findViewById(R.id.detail_reasonSht)).getText().toString()));
-        request("getCarDriverOption");
+        assertEquals("ZHANGSAN", request("getCarApplyDetail").params.get("userid"));
+        assertEquals("01", request("getCarDriverOption").params.get("orgno"));
         idle();
         assertTrue(detail.findViewById(R.id.detail_carNo).isEnabled());
         operate.performClick();

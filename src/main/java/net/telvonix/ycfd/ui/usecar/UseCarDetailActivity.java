@@ -125,6 +125,8 @@ public class UseCarDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData(){
+        useridStr = App.ctx.getUserId_2();
+        orgnoStr = App.ctx.getOrgNo();
         getCommandList();
         getUseCarDetailInfo();
         getFieldOptionFromService();
