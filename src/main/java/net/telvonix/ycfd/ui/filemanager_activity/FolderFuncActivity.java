@@ -810,8 +810,10 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
                         rows.addAll(datas);
                         adapter.notifyDataSetChanged();
                     }
-                    if(page != Integer.parseInt(total)){
+                    if(rows.size() != Integer.parseInt(total)){
                         page++;
+                    }else{
+                        listView.setPullLoadEnable(false);
                     }
 
 
@@ -819,6 +821,7 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 listView.stopRefresh();
+                listView.stopLoadMore();
                 progressDialog.dismiss();
             }
 
@@ -826,6 +829,7 @@ public class FolderFuncActivity extends Activity implements View.OnClickListener
             public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
                 listView.stopRefresh();
+                listView.stopLoadMore();
                 myToast =  Toast.makeText(FolderFuncActivity.this,R.string.netnotavaliable,Toast.LENGTH_SHORT);
                 myToast.show();
             }
