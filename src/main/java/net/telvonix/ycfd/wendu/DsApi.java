@@ -33,11 +33,17 @@ public class DsApi {
     @JavascriptInterface
     public void chooseDate(Object msg, final CompletionHandler<String> handler) {
         logger(msg);
-        DateTimeChooseView.getInstance().pickDate(activity, null, new View.OnClickListener() {
+        // 页面的调用在 JavaBridge 线程上，选择框要在主线程上打开
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onClick(View v) {
-                String time= (String) v.getTag();
-                handle(handler, time);
+            public void run() {
+                DateTimeChooseView.getInstance().pickDate(activity, null, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String time= (String) v.getTag();
+                        handle(handler, time);
+                    }
+                });
             }
         });
     }

@@ -76,14 +76,17 @@ public class WebModulesTest extends LiemsTestBase {
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
 
         webView.call("getUserInfo", "{\"data\":null,\"_dscbstub\":\"cb1\"}");
+        idle(); // the answer goes to the page on the main thread
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:try{cb1(") && js.contains("ZHANGSAN") && js.contains("生产部"));
         webView.call("getIpPort", "{\"data\":null,\"_dscbstub\":\"cb2\"}");
+        idle();
         js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("127.0.0.1:" + server.getPort()));
         webView.call("chooseDate", "{\"data\":null,\"_dscbstub\":\"cb3\"}");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.datetime_choose_ok).performClick();
+        idle();
         js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:try{cb3(") && js.matches(".*\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
         webView.call("closeWindow", "{}");

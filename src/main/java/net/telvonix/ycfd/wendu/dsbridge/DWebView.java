@@ -82,9 +82,15 @@ public class DWebView extends WebView {
                     if (callback == null) {
                         return;
                     }
-                    String script = "try{" + callback + "(" + JSONObject.quote(value == null ? "" : String.valueOf(value)).replace("%", "\\u0025")
+                    final String script = "try{" + callback + "(" + JSONObject.quote(value == null ? "" : String.valueOf(value)).replace("%", "\\u0025")
                             + ");" + (complete ? "delete window." + callback + ";" : "") + "}catch(e){}";
-                    loadUrl("javascript:" + script);
+                    // 页面的调用在 JavaBridge 线程上，WebView 只能在主线程上使用
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadUrl("javascript:" + script);
+                        }
+                    });
                 }
             });
             return "{\"code\":0}";
